@@ -1,0 +1,181 @@
+package com.hm.op.mf_app.Adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.hm.op.mf_app.Bean.PJ_ListInfo;
+import com.hm.op.mf_app.Utils.DateTimeUtil;
+import com.hm.op.mf_app.Utils.StringUtils;
+import com.hm.op.mf_app.Utils.ToolsUtils;
+import com.hm.op.mf_app.View.RoundedCornerImageView;
+import com.hm.op.mf_app_employee.R;
+
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.common.util.DensityUtil;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
+
+/**
+ * List adapter for PJ_ListInfo rows: avatar, HYMC, PJNR with expressions rendered, PJSJ time and
+ * an FW rating.
+ */
+public class WDPJ_Adapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private List<PJ_ListInfo> pj_ListInfos;
+    private Context context;
+    private ImageOptions imageOptions;
+
+    public WDPJ_Adapter(Context context, List<PJ_ListInfo> pj_ListInfos) {
+        this.inflater = LayoutInflater.from(context);
+        this.pj_ListInfos = pj_ListInfos;
+        // The context is kept because getExpressionString needs it for every bound row.
+        this.context = context;
+
+        //设置图片属性
+        imageOptions = new ImageOptions.Builder()
+                .setSize(DensityUtil.dip2px(50), DensityUtil.dip2px(50))
+                .setRadius(DensityUtil.dip2px(2))
+                .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+                .setLoadingDrawableId(R.drawable.head)
+                .setFailureDrawableId(R.drawable.head)
+                .build();
+
+    }
+
+    @Override
+    public int getCount() {
+        return pj_ListInfos.size();
+    }
+
+    @Override
+    public PJ_ListInfo getItem(int position) {
+        return pj_ListInfos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        Holder holder;
+
+        if (convertView == null) {
+
+            holder = new Holder();
+            convertView = inflater.inflate(R.layout.pj_item, parent, false);
+
+            holder.imageView = (RoundedCornerImageView) ToolsUtils.getAdapterView(convertView, R.id.img_head);
+            holder.txtName = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_user_name);
+            holder.txtContent = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_content);
+            holder.txtTime = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_time);
+            holder.ratingBar = (RatingBar) ToolsUtils.getAdapterView(convertView, R.id.ratingBar2);
+
+            convertView.setTag(holder);
+
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+
+        PJ_ListInfo ft_HF_Info = getItem(position);
+
+        if (ft_HF_Info != null) {
+
+            // 头像
+            String tp = StringUtils.removeAnyTypeStr(ft_HF_Info.HYTX);
+
+            // The placeholder is set in both branches so a recycled row never keeps the previous
+            // item's avatar while the new one loads.
+            if("".equals(tp)){
+                holder.imageView.setImageResource(R.drawable.head);
+            }else{
+
+                holder.imageView.setImageResource(R.drawable.head);
+                final String imgPath = "http://203.0.113.10:8081" + tp;
+                final Holder itemHolder = holder;
+
+                // loadDrawable does not bind to the view, so a late result can land on a row
+                // already reused for another position; bind would tie the load to the view
+                // instead.
+                x.image().loadDrawable(imgPath,imageOptions, new Callback.CommonCallback<Drawable>() {
+                    @Override
+                    public void onSuccess(Drawable result) {
+                        itemHolder.imageView.setImageDrawable(result);
+                    }
+
+                    // On error, cancel or finish nothing changes, so the head placeholder set
+                    // above stays.
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+
+                    }
+
+                    /**
+                     * 取消回调
+                     */
+                    @Override
+                    public void onCancelled(Callback.CancelledException cex) {
+
+                    }
+
+                    /**
+                     * 完成回调
+                     */
+                    @Override
+                    public void onFinished() {
+
+                    }
+
+                });
+
+            }
+
+            holder.txtName.setText(StringUtils.removeAnyTypeStr(ft_HF_Info.HYMC));
+
+            SpannableString spannableString = StringUtils.getExpressionString(context,
+                    StringUtils.removeAnyTypeStr(ft_HF_Info.PJNR));
+            holder.txtContent.setText(spannableString);
+            String HTSJ = StringUtils.removeAnyTypeStr(ft_HF_Info.PJSJ);
+
+            // A value containing "(" goes through DateTimeUtil.GetTime; others are shown as
+            // stored.
+            if(HTSJ.contains("(")){
+                holder.txtTime.setText(DateTimeUtil.GetTime(HTSJ));
+            }else{
+                holder.txtTime.setText(HTSJ);
+            }
+
+            // Float.parseFloat throws NumberFormatException for an empty or non-numeric FW, so FW
+            // must always hold a number such as "4.5".
+            float fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(ft_HF_Info.FW));
+
+            holder.ratingBar.setRating(fwxj);
+
+        }
+
+        return convertView;
+    }
+
+
+    private static class Holder {
+
+        public RoundedCornerImageView imageView;
+        public TextView txtName;
+        public TextView txtTime;
+        public TextView txtContent;
+        public RatingBar ratingBar;
+    }
+}

@@ -1,0 +1,20 @@
+package com.hm.op.mf_app.Bean.To;
+
+import java.io.Serializable;
+
+//添加商品作品
+public class ToAddSPZP implements Serializable{
+
+	private static final long serialVersionUID = 1L;
+	
+	/*请求行为*/
+	public String Action = "AddSPZP";
+	/*员工编号*/
+	public String YGBH = "";
+	/*作品名称*/
+	public String ZPMC = "";
+	/*作品介绍*/
+	public String ZPJS = "";
+	/*作品图片*/
+	public String ZPTP = "";
+}
