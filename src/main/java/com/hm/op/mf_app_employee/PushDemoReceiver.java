@@ -121,8 +121,8 @@ public class PushDemoReceiver  extends BroadcastReceiver {
 				0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 		
-		notification.setLatestEventInfo(mContext, contentTitle,
-				contentText, contentIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
 		notification.flags|=Notification.FLAG_AUTO_CANCEL;
 		int id = (int) when;
 		mNotificationManager.notify(id, notification);

@@ -667,6 +667,7 @@ public final class R {
         public static final int rg_tab = 2131099684;
         public static final int right = 2131099652;
         public static final int rl_1 = 2131099740;
+        public static final int rl_back = 2131100027;
         public static final int rl_bg = 2131099727;
         public static final int rl_bondn = 2131099748;
         public static final int rl_btn_left = 2131099696;
@@ -683,6 +684,7 @@ public final class R {
         public static final int rl_p = 2131099960;
         public static final int rl_pl = 2131099746;
         public static final int rl_ss = 2131099680;
+        public static final int rl_tcdq = 2131100028;
         public static final int rl_sszx_menu_1 = 2131099878;
         public static final int rl_sszx_menu_2 = 2131099876;
         public static final int rl_sszx_menu_3 = 2131099874;

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -110,7 +112,7 @@ import org.xutils.x;
             to.ClientID = mSharedPreferences.getString("CID", "");
             String toJson = JSONObject.toJSONString(to);
         ToolsUtils.showLog("请求登陆参数",strUserName);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ",toJson);
             CommonCallback<String> callback = new CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -142,7 +144,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			// 显示请求参数
 			ToolsUtils.showLog("请求获取时尚资讯参数", json_L);
 
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", json_L);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -243,7 +245,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			// 显示请求参数
 			ToolsUtils.showLog("请求获取时尚资讯参数", json_L);
 
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", json_L);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -352,7 +354,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			// 显示请求参数
 			ToolsUtils.showLog("请求获取时尚资讯参数", json_L);
 
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", json_L);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 

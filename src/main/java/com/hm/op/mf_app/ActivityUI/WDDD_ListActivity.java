@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +81,7 @@ public class WDDD_ListActivity extends BaseActivity {
 
                     ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -161,7 +163,7 @@ public class WDDD_ListActivity extends BaseActivity {
 
                     ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -287,7 +289,7 @@ public class WDDD_ListActivity extends BaseActivity {
 
             ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
 

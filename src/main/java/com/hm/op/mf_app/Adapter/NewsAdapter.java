@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +92,7 @@ public class NewsAdapter extends BaseAdapter {
 
                 // picurl is taken as a path relative to the server, so it is appended straight to
                 // the host and port.
-                String imgPath = "http://203.0.113.10:8081" + tp;
+                String imgPath = UrlConfig.IMG_URL + tp;
 
                 ToolsUtils.showLog("图片", imgPath);
 

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +123,7 @@ public class PhoneGridViewAdapter extends BaseAdapter {
 
                 // filePath is a path relative to the server for type 1 and is appended to the host
                 // and port.
-                x.image().bind(holder.imgPhone, "http://203.0.113.10:8081" + fileInfo.filePath, imageOptions);//加載圖片
+                x.image().bind(holder.imgPhone, UrlConfig.IMG_URL + fileInfo.filePath, imageOptions);//加載圖片
 
                 holder.imgPhoneDel.setOnClickListener(new View.OnClickListener() {
                     @Override

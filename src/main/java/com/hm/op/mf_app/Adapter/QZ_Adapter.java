@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -107,7 +109,7 @@ public class QZ_Adapter extends BaseAdapter {
             }
             else{
                 // The stored avatar value is a server-relative path appended to the fixed host.
-                final String imgPath= "http://203.0.113.10:8081"+tp;
+                final String imgPath= UrlConfig.IMG_URL+tp;
                 ToolsUtils.showLog("用户头像图片",imgPath);
                 // The callback captures the holder, not the position; if the row is recycled
                 // before the load ends, the image lands on whichever post now uses it.

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -85,7 +87,7 @@ public class QZ_ImgAdapter extends BaseAdapter {
                 // earlier image while the new one loads.
                 holder.imageView.setImageResource(R.drawable.ic_att_picture);
                 // Entries are server-relative paths appended to the fixed host.
-                final String imgPath= "http://203.0.113.10:8081"+tp;
+                final String imgPath= UrlConfig.IMG_URL+tp;
                 final Holder holder1=holder;
                 x.image().loadDrawable(imgPath, imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +85,7 @@ public class RM_T_Adapter extends BaseAdapter {
                 holder.imgHead.setImageResource(R.drawable.ic_att_picture);
             }
             else{
-                String imgPath= "http://203.0.113.10:8081"+tp;
+                String imgPath= UrlConfig.IMG_URL+tp;
                 ToolsUtils.showLog("图片",imgPath);
                 // bind ties the load to the ImageView itself, unlike the callback loads in the
                 // other adapters.

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -99,7 +101,7 @@ public class WDDD_Adapter extends BaseAdapter {
             if("".equals(tp)){
                 holder.imgHead.setImageResource(R.drawable.ic_att_picture);
             }else{
-                final String imgPath = "http://203.0.113.10:8081" + tp;
+                final String imgPath = UrlConfig.IMG_URL + tp;
                 ToolsUtils.showLog("商情速递图片",imgPath);
                 x.image().bind(holder.imgHead, imgPath,imageOptions);
             }

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +98,7 @@ public class WDKF_Adapter extends BaseAdapter {
                 holder.imgHead.setImageResource(R.drawable.head);
             }else{
 
-                x.image().bind(holder.imgHead, "http://203.0.113.10:8081" + tp,imageOptions);
+                x.image().bind(holder.imgHead, UrlConfig.IMG_URL + tp,imageOptions);
             }
 
 

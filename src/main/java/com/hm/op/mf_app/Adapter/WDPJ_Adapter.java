@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -104,7 +106,7 @@ public class WDPJ_Adapter extends BaseAdapter {
             }else{
 
                 holder.imageView.setImageResource(R.drawable.head);
-                final String imgPath = "http://203.0.113.10:8081" + tp;
+                final String imgPath = UrlConfig.IMG_URL + tp;
                 final Holder itemHolder = holder;
 
                 // loadDrawable does not bind to the view, so a late result can land on a row

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.Adapter;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +100,7 @@ public class ZP_ListAdapter extends BaseAdapter {
                 // split never returns null and for a non-empty string has at least one element
                 // unless it is only commas, such as ",,", which yields zero.
                 if (zps != null && zps.length > 0) {
-                    x.image().bind(holder.imgHead, "http://203.0.113.10:8081" + zps[0], imageOptions);
+                    x.image().bind(holder.imgHead, UrlConfig.IMG_URL + zps[0], imageOptions);
                 }else{
                     holder.imgHead.setBackgroundResource(R.drawable.ic_att_picture);
                 }

@@ -2,7 +2,7 @@ package com.hm.op.mf_app.Config;
 
 public interface UrlConfig {
 
-	public static final String BASE = "http://203.0.113.10";
+	public static final String BASE = System.getProperty("mf.backend", "http://203.0.113.10");
 
 	/** 连接服务器地址 */
 	public static final String BASE_URL = BASE + ":8085/3G/Services.aspx";

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.View;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -48,7 +50,7 @@ public class ShareApp extends Dialog implements View.OnClickListener {
         imageView = (ImageView) findViewById(R.id.img);
         // The QR bitmap is 10 pixels narrower than the screen, e.g. 1070x1070 on a 1080-wide
         // screen. If no USER_ID is stored, the link ends with an empty id.
-        imageView.setImageBitmap(CreateQRImage.createQRImage(sc[0] - 10, sc[0] - 10, "http://203.0.113.10:8085/3G/HYZC.aspx?LYLX=JS&LYBH=" + preferences.getString("USER_ID","")));
+        imageView.setImageBitmap(CreateQRImage.createQRImage(sc[0] - 10, sc[0] - 10, UrlConfig.ShareUrl + preferences.getString("USER_ID","")));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.Bills;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -111,7 +113,7 @@ public class BillDetailsActivity extends BaseActivity {
             if ("".equals(tp)) {
                 cornerImageView.setBackgroundResource(R.drawable.ic_att_picture);
             }else {
-                String imgPath = "http://203.0.113.10:8081" + tp;
+                String imgPath = UrlConfig.IMG_URL + tp;
                 ToolsUtils.showLog("商情速递图片", imgPath);
                 x.image().loadDrawable(imgPath, imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override
@@ -170,7 +172,7 @@ public class BillDetailsActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(toGetYHDDMX);
             ToolsUtils.showLog("请求获取我的订单明细参数", toJson);
 
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.Bills;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +116,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             String toJson = JSONObject.toJSONString(toGetDMInfo);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -190,7 +192,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             String toJson = JSONObject.toJSONString(toGetDMInfo);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -278,7 +280,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             String toJson = JSONObject.toJSONString(toGetDMInfo);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

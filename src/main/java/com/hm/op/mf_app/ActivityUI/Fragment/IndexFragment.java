@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.Fragment;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -188,13 +190,13 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
 
             String tp = StringUtils.removeAnyTypeStr(jsxx.TX);
 
-            ToolsUtils.showLog("我的头像", ("http://203.0.113.10:8081" + tp));
+            ToolsUtils.showLog("我的头像", (UrlConfig.IMG_URL + tp));
 
             if ("".equals(tp)) {
                 imgHead.setImageResource(R.drawable.head);
             } else {
                 //网络图片
-                x.image().loadDrawable(("http://203.0.113.10:8081" + tp), imageOptions, new Callback.CommonCallback<Drawable>() {
+                x.image().loadDrawable((UrlConfig.IMG_URL + tp), imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable drawable) {
                         imgHead.setImageDrawable(drawable);
@@ -427,7 +429,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
             final ToGetJSXX to = new ToGetJSXX();
             to.YGBH = mSharedPreferences.getString("USER_ID", "");
             String toJson = JSONObject.toJSONString(to);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
 
             x.http().post(params, new Callback.CommonCallback<String>() {
@@ -485,7 +487,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
 
             String toJson = JSONObject.toJSONString(sqsd);
             ToolsUtils.showLog("请求获取商情速递参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content", toJson);
 
             x.http().post(params, new Callback.CommonCallback<String>() {
@@ -550,7 +552,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
                         final ToGetJSXX to = new ToGetJSXX();
                         to.YGBH = mSharedPreferences.getString("USER_ID", "");
                         String toJson = JSONObject.toJSONString(to);
-                        RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                        RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                         params.addBodyParameter("Content  ", toJson);
 
                         x.http().post(params, new Callback.CommonCallback<String>() {

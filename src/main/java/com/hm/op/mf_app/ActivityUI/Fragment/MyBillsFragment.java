@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.Fragment;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +86,7 @@ public class MyBillsFragment extends BaseFragment {
                     toGetDMInfo.PageSize = 10;
                     String toJson = JSONObject.toJSONString(toGetDMInfo);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
@@ -147,7 +149,7 @@ public class MyBillsFragment extends BaseFragment {
                     toGetDMInfo.PageNo = pageIndex + 1;
                     String toJson = JSONObject.toJSONString(toGetDMInfo);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
@@ -256,7 +258,7 @@ public class MyBillsFragment extends BaseFragment {
             mLoadingDialog.show();
             String toJson = JSONObject.toJSONString(toGetDMInfo);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.Fragment;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +82,7 @@ public class MyCustomersFragment extends BaseFragment {
                     to.PageSize=10;
                     String jsonParam = JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取我的客户参数", jsonParam);
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ", jsonParam);
                     org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                         @Override
@@ -147,7 +149,7 @@ public class MyCustomersFragment extends BaseFragment {
                     to.PageNo=pageIndex+1;
                     String jsonParam= JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取我的客户参数",jsonParam);
-                    RequestParams params=new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params=new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ",jsonParam);
                     x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                         @Override
@@ -255,7 +257,7 @@ public class MyCustomersFragment extends BaseFragment {
             mLoadingDialog.show();
             String jsonParam= JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的客户参数",jsonParam);
-            RequestParams params=new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params=new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ",jsonParam);
             org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override

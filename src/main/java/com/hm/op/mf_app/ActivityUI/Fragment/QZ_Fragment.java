@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.Fragment;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +157,7 @@ public class QZ_Fragment extends BaseFragment {
             to.ZTID=0;
             String jsonParam = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", jsonParam);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", jsonParam);
             org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override
@@ -219,7 +221,7 @@ public class QZ_Fragment extends BaseFragment {
             ToGetZT to=new ToGetZT();
             String jsonParam = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取圈子分类列表参数", jsonParam);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", jsonParam);
             org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -209,7 +211,7 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
             mLoadingDialog.show();
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求更新作品参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             // Both requests send the JSON under this exact key, spaces included.
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
@@ -340,7 +342,7 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
             info.ZPBH = ZPBH;
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求获取技师作品详情参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -553,7 +555,7 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                     }
                     mLoadingDialog.setMessage("图片" + (l + 1) + "上传中...");
                     mLoadingDialog.show();
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/UploadIMG.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.FILE_UPLOAD);
                     params.addParameter("Content", file);
                     params.addHeader("PTLX", "PJ");
                     x.http().post(params, new Callback.CommonCallback<String>() {

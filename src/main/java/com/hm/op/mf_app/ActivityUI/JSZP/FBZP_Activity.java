@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -177,7 +179,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 						String strjsonUp = JSONObject.toJSONString(toAddSPZP);
 						ToolsUtils.showLog("请求发布作品参数", strjsonUp);
 						RequestParams requestParams = new RequestParams(
-								"http://203.0.113.10:8085/3G/Services.aspx");
+								UrlConfig.BASE_URL);
 						requestParams.addBodyParameter("Content  ", strjsonUp);
 						x.http().post(requestParams, new CommonCallback<String>() {
 
@@ -419,7 +421,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 				mLoadingDialog.setMessage("图片" + (index + 1) + "上传中...");
 				mLoadingDialog.show();
 				RequestParams requestParams = new RequestParams(
-						"http://203.0.113.10:8085/3G/UploadIMG.aspx");
+						UrlConfig.FILE_UPLOAD);
 				requestParams.addParameter("Content", file);
 				requestParams.addHeader("PTLX", "ZP");
 				x.http().post(requestParams, new CommonCallback<String>() {

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.ContentResolver;
@@ -190,7 +192,7 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 
 			String str = JSONObject.toJSONString(info);
 			ToolsUtils.showLog("请求发布作品参数", str);
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", str);
 			x.http().post(params, new CommonCallback<String>() {
 				@Override
@@ -396,7 +398,7 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			mLoadingDialog.setMessage("图片" + (l + 1) + "上传中...");
 			mLoadingDialog.show();
 
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/UploadIMG.aspx");
+			RequestParams params = new RequestParams(UrlConfig.FILE_UPLOAD);
 			params.addParameter("Content", file);
 			params.addHeader("PTLX", "PJ");
 			x.http().post(params, new CommonCallback<String>() {

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +138,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             toGetDMJSZPInfo.PageSize = 10;
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
-            RequestParams requestParams = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
             requestParams.addBodyParameter("Content  ", JsonToPost);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
@@ -207,7 +209,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             toGetDMJSZPInfo.PageSize = 10;
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
-            RequestParams requestParams = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
             requestParams.addBodyParameter("Content  ", JsonToPost);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
@@ -279,7 +281,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             toGetDMJSZPInfo.PageSize = 10;
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
-            RequestParams requestParams = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
             requestParams.addBodyParameter("Content  ", JsonToPost);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 

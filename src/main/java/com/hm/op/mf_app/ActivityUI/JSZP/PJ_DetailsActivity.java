@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -79,7 +81,7 @@ public class PJ_DetailsActivity extends BaseActivity {
                 imageView.setImageResource(R.drawable.head);
             } else {
                 imageView.setImageResource(R.drawable.head);
-                String imgPath = "http://203.0.113.10:8081" + tp;
+                String imgPath = UrlConfig.IMG_URL + tp;
                 x.image().loadDrawable(imgPath, imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {

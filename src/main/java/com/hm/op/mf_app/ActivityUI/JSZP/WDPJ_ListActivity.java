@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -157,7 +159,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			String json = JSONObject.toJSONString(toGetDMInfo);
 			ToolsUtils.showLog("请求获取我的评价参数", json);
 			RequestParams params = new RequestParams(
-					"http://203.0.113.10:8085/3G/Services.aspx");
+					UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", json);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
@@ -251,7 +253,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			String json = JSONObject.toJSONString(toGetDMInfo);
 			ToolsUtils.showLog("请求获取技师评价参数", json);
 			RequestParams params = new RequestParams(
-					"http://203.0.113.10:8085/3G/Services.aspx");
+					UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", json);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
@@ -342,7 +344,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			String json = JSONObject.toJSONString(toGetDMInfo);
 			ToolsUtils.showLog("请求获取技师评价参数", json);
 			RequestParams params = new RequestParams(
-					"http://203.0.113.10:8085/3G/Services.aspx");
+					UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", json);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,7 +137,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
             toGetZPPJ.PageSize = 10;
             String toGetZPPJstr = JSONObject.toJSONString(toGetZPPJ);
             ToolsUtils.showLog("请求获取技师作品评论详情参数", toGetZPPJstr);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             // The key is sent exactly as written, including its trailing spaces.
             params.addBodyParameter("Content  ", toGetZPPJstr);
             // The callback runs after the request returns, so the dialog is shown before this call
@@ -231,7 +233,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
             toGetZPPJ.PageSize = 10;
             String toGetZPPJstr = JSONObject.toJSONString(toGetZPPJ);
             ToolsUtils.showLog("请求获取技师作品评论详情参数", toGetZPPJstr);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toGetZPPJstr);
 
             x.http().post(params, new Callback.CommonCallback<String>() {
@@ -318,7 +320,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
             toGetZPPJ.PageSize = 10;
             String toGetZPPJstr = JSONObject.toJSONString(toGetZPPJ);
             ToolsUtils.showLog("请求获取技师作品评论详情参数", toGetZPPJstr);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toGetZPPJstr);
 
             x.http().post(params, new Callback.CommonCallback<String>() {

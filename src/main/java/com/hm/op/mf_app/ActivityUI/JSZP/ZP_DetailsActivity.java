@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JSZP;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -254,7 +256,7 @@ public class ZP_DetailsActivity extends BaseActivity {
                     info.ZPBH = ZPBH;
                     String toJson = JSONObject.toJSONString(info);
                     ToolsUtils.showLog("请求删除技师作品参数", toJson);
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     // The form field name includes two trailing spaces and must match exactly what
                     // the service reads; all three requests here use the same name.
                     params.addBodyParameter("Content  ", toJson);
@@ -328,7 +330,7 @@ public class ZP_DetailsActivity extends BaseActivity {
             info.ZPBH = ZPBH;
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求获取技师作品详情参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -398,7 +400,7 @@ public class ZP_DetailsActivity extends BaseActivity {
             info.PageNo = 1;
             info.PageSize = 10;
             String toJson = JSONObject.toJSONString(info);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

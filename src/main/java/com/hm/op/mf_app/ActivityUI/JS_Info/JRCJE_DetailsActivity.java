@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JS_Info;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -220,7 +222,7 @@ public class JRCJE_DetailsActivity extends BaseActivity {
             to.YGBH = mSharedPreferences.getString("USER_ID", "");//员工编号
             to.TimeStr = DateTimeUtil.getCurrentDate();
             String toJson = JSONObject.toJSONString(to);//传递json对象
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

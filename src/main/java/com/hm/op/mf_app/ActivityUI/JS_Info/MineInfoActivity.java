@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JS_Info;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -138,14 +140,14 @@ public class MineInfoActivity extends BaseActivity
             txtName.setText(StringUtils.removeAnyTypeStr(detailsInfo.YGXM));
             txtNum.setText(StringUtils.removeAnyTypeStr(mSharedPreferences.getString("USER_ID", "")));
             String tp = StringUtils.removeAnyTypeStr(detailsInfo.YGTP);
-            ToolsUtils.showLog("我的头像", "http://203.0.113.10:8081" + tp);
+            ToolsUtils.showLog("我的头像", UrlConfig.IMG_URL + tp);
             if("".equals(tp))
             {
                 imgHead.setImageResource(R.drawable.head);
             }
             else
             {
-                x.image().loadDrawable("http://203.0.113.10:8081" + tp, imageOptions, new Callback.CommonCallback<Drawable>()
+                x.image().loadDrawable(UrlConfig.IMG_URL + tp, imageOptions, new Callback.CommonCallback<Drawable>()
                 {
 
                     @Override
@@ -298,7 +300,7 @@ public class MineInfoActivity extends BaseActivity
             to.ZH = mSharedPreferences.getString("USER_ID", "");
             String json = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取技师详情参数", json);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", json);
             x.http().post(params, new Callback.CommonCallback<String>()
             {
@@ -523,7 +525,7 @@ public class MineInfoActivity extends BaseActivity
                 mLoadingDialog = new MyLoadingDialog(MineInfoActivity.this);
             mLoadingDialog.setMessage("上传中...");
             mLoadingDialog.show();
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/UploadIMG.aspx");
+            RequestParams params = new RequestParams(UrlConfig.FILE_UPLOAD);
             params.addParameter("Content", file);
             params.addHeader("PTLX", "JSTX");
             x.http().post(params, new Callback.CommonCallback<String>()
@@ -582,7 +584,7 @@ public class MineInfoActivity extends BaseActivity
                 mLoadingDialog = new MyLoadingDialog(MineInfoActivity.this);
             mLoadingDialog.setMessage("更新中...");
             mLoadingDialog.show();
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             ToJSTXGX to = new ToJSTXGX();
             to.ZH = mSharedPreferences.getString("USER_ID", "");
             to.TX = imgPath;

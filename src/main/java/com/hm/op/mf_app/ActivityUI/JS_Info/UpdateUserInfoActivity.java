@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JS_Info;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +80,7 @@ public class UpdateUserInfoActivity extends BaseActivity
 			if ("".equals(sjh)) {
 				ToolsUtils.showMsg(context, "手机号码不可为空！");
 			} else {
-				String url = "http://203.0.113.10:8085/3G/Services.aspx";
+				String url = UrlConfig.BASE_URL;
 				if (mLoadingDialog == null) {
 					mLoadingDialog = new MyLoadingDialog(context);
 				}

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.PQ;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -266,7 +268,7 @@ public class PaiQingDaySettingActivity extends BaseActivity {
 
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求设置技师排期参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");  //接口
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);  //接口
             params.addBodyParameter("Content  ", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
@@ -342,7 +344,7 @@ public class PaiQingDaySettingActivity extends BaseActivity {
 
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求设置技师排期参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");  //接口
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);  //接口
             params.addBodyParameter("Content  ", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
@@ -410,7 +412,7 @@ public class PaiQingDaySettingActivity extends BaseActivity {
 
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求获取技师排期参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");  //接口
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);  //接口
             params.addBodyParameter("Content  ", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.QZ;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -215,7 +217,7 @@ public class FT_Activity extends BaseActivity implements
 
 				ToolsUtils.showLog("请求发帖参数", jsonParams);
 
-				RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 				params.addBodyParameter("Content  ", jsonParams);
 
 				x.http().post(params, new CommonCallback<String>() {
@@ -527,7 +529,7 @@ public class FT_Activity extends BaseActivity implements
 				mLoadingDialog.show();
 
 				RequestParams params = new RequestParams(
-						"http://203.0.113.10:8085/3G/UploadIMG.aspx");
+						UrlConfig.FILE_UPLOAD);
 				params.addParameter("Content", tempfile);
 				params.addHeader("PTLX", "TZ");
 

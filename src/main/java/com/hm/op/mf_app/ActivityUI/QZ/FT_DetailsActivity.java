@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.QZ;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -113,7 +115,7 @@ public class FT_DetailsActivity extends BaseActivity {
         } else {
             // The avatar path from the server is relative and is appended directly to this host
             // and port.
-            String imgPath = "http://203.0.113.10:8081" + headPath;
+            String imgPath = UrlConfig.IMG_URL + headPath;
             ToolsUtils.showLog("用户头像图片", imgPath);
             // Load errors and cancels are ignored here, so the failure placeholder from
             // imageOptions is what remains visible.
@@ -257,7 +259,7 @@ public class FT_DetailsActivity extends BaseActivity {
             mLoadingDialog.show();
             String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求提交评论参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             // The parameter name carries trailing spaces and is sent as written; both requests
             // here use the same key, so a change must match what the service expects.
             params.addBodyParameter("Content  ", toJson);
@@ -329,7 +331,7 @@ public class FT_DetailsActivity extends BaseActivity {
             mLoadingDialog.show();
             String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取评价列表参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.QZ;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +119,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "0");
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.1:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -185,7 +187,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "0");
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.1:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -261,7 +263,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "0");
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.1:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.QZ;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,7 +148,7 @@ public class QZ_FL_ListActivity extends BaseActivity {
             to.ZTID = 0;
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.1:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -211,7 +213,7 @@ public class QZ_FL_ListActivity extends BaseActivity {
             ToGetZT to = new ToGetZT();
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取圈子分类列表参数", toJson);
-            RequestParams params = new RequestParams("http://203.0.113.1:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.QZ;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -139,7 +141,7 @@ public class QZ_ListActivity extends BaseActivity implements XListView.IXListVie
 
             String content = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", content);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             // The body key is sent exactly as written, including its trailing spaces; the server
             // reads the JSON payload under this key.
             params.addBodyParameter("Content  ", content);
@@ -237,7 +239,7 @@ public class QZ_ListActivity extends BaseActivity implements XListView.IXListVie
 
             String content = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", content);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", content);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -331,7 +333,7 @@ public class QZ_ListActivity extends BaseActivity implements XListView.IXListVie
 
             String content = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", content);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", content);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.QZ;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +85,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
                     ToGetHT.PageSize = 10;
                     final String strParams = JSONObject.toJSONString(ToGetHT);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
-                    RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ", strParams);
                     x.http().post(params, new CommonCallback<String>() {
                         @Override
@@ -152,7 +154,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
                     ToGetHT.PageSize = 10;
                     final String strParams = JSONObject.toJSONString(ToGetHT);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
-                    RequestParams params =  new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+                    RequestParams params =  new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content  ", strParams);
                     x.http().post(params, new CommonCallback<String>() {
                         @Override
@@ -260,7 +262,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
             mLoadingDialog.show();
             final String strParams = JSONObject.toJSONString(ToGetHT);
             ToolsUtils.showLog("请求获取评价列表参数", strParams);
-            RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+            RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content  ", strParams);
             x.http().post(params, new CommonCallback<String>() {
                 @Override

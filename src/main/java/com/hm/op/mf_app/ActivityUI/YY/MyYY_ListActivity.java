@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.YY;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,7 +92,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 			to.YGBH=mSharedPreferences.getString("USER_ID", "");
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", toJson);
 			x.http().post(params, new CommonCallback<String>() {
 				
@@ -186,7 +188,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 						info.Action="SetJSYYQX";
 						String toJson = JSONObject.toJSONString(info);
 						ToolsUtils.showLog("请求服务取消参数", toJson);
-						RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 						params.addBodyParameter("Content  ", toJson);
 						x.http().post(params, new CommonCallback<String>() {
 							
@@ -257,7 +259,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 				info.Action="SetHYYYKS";
 				String toJson = JSONObject.toJSONString(info);
 				ToolsUtils.showLog("请求服务开始参数", toJson);
-				RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 				params.addBodyParameter("Content  ", toJson);
 				x.http().post(params, new CommonCallback<String>() {
 					
@@ -326,7 +328,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 				info.Action="SetHYYYWC";
 				String toJson = JSONObject.toJSONString(info);
 				ToolsUtils.showLog("请求服务完成参数", toJson);
-				RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 				params.addBodyParameter("Content  ", toJson);
 				x.http().post(params, new CommonCallback<String>() {
 					
@@ -405,7 +407,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 						info.Action="SetJSYYQXQR";
 						String toJson = JSONObject.toJSONString(info);
 						ToolsUtils.showLog("请求确认取消预约参数", toJson);
-						RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 						params.addBodyParameter("Content  ", toJson);
 						x.http().post(params, new CommonCallback<String>() {
 							
@@ -469,7 +471,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 			to.YGBH=mSharedPreferences.getString("USER_ID", "");
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", toJson);
 			x.http().post(params, new CommonCallback<String>() {
 				
@@ -563,7 +565,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 			to.YGBH=mSharedPreferences.getString("USER_ID", "");
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", toJson);
 			x.http().post(params, new CommonCallback<String>() {
 				

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.YY;
 
+import com.hm.op.mf_app.Config.UrlConfig;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -235,7 +237,7 @@ public class YY_DetailsActivity extends BaseActivity {
 						jscz_Info.Action = "SetJSYYQX";
 						String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 						ToolsUtils.showLog("请求服务取消参数", jscz_InfoPara);
-						RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 						params.addBodyParameter("Content  ", jscz_InfoPara);
 						x.http().post(params, new CommonCallback<String>() {
 							@Override
@@ -309,7 +311,7 @@ public class YY_DetailsActivity extends BaseActivity {
 				jscz_Info.Action = "SetHYYYKS";// 会员到店->开始
 				String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 				ToolsUtils.showLog("请求服务开始参数", jscz_InfoPara);
-				RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 				params.addBodyParameter("Content  ", jscz_InfoPara);
 				x.http().post(params, new CommonCallback<String>() {
 					@Override
@@ -380,7 +382,7 @@ public class YY_DetailsActivity extends BaseActivity {
 				jscz_Info.Action = "SetHYYYWC";// 会员服务结束
 				String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 				ToolsUtils.showLog("请求服务完成参数", jscz_InfoPara);
-				RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 				params.addBodyParameter("Content  ", jscz_InfoPara);
 				x.http().post(params, new CommonCallback<String>() {
 					@Override
@@ -460,7 +462,7 @@ public class YY_DetailsActivity extends BaseActivity {
 						jscz_Info.Action = "SetJSYYQXQR";
 						String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 						ToolsUtils.showLog("请求确认取消预约参数", jscz_InfoPara);
-						RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 						params.addBodyParameter("Content  ", jscz_InfoPara);
 						x.http().post(params, new CommonCallback<String>() {
 							@Override
@@ -530,7 +532,7 @@ public class YY_DetailsActivity extends BaseActivity {
 			toGetDMInfo.YYDH = appointmentNo;
 			String toGetDMInfoParam = JSONObject.toJSONString(toGetDMInfo);
 			ToolsUtils.showLog("请求获取预约单详情参数", toGetDMInfoParam);
-			RequestParams params = new RequestParams("http://203.0.113.10:8085/3G/Services.aspx");
+			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
 			params.addBodyParameter("Content  ", toGetDMInfoParam);
 			x.http().post(params, new CommonCallback<String>() {
 				@Override
