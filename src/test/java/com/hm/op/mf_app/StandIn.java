@@ -1,0 +1,74 @@
+package com.hm.op.mf_app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.hm.op.server.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the backend stand-in for a test and waits for the app's x.http() callbacks. */
+public final class StandIn {
+
+    private static BackendServer server;
+
+    private StandIn() {
+    }
+
+    /** A fresh stand-in, seeded anew; the one before is stopped. */
+    public static BackendServer start() {
+        if (server != null) {
+            server.stop();
+        }
+        server = BackendServer.start();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most); false if it never did. */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
+    /** Stores what a login stores, so a screen opens as that employee's. */
+    public static void signIn(String ygbh, String businessBH) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MKMF_DM.xml", Context.MODE_PRIVATE).edit()
+                .putString("USER_ID", ygbh).putString("BusinessBH", businessBH).commit();
+    }
+
+    /** Draws the activity at 480x800 into target/screens/NAME.png. */
+    public static void screenshot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
