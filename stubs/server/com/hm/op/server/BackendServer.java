@@ -55,6 +55,7 @@ public class BackendServer {
     // newsTypes, news, topics, posts, replies, rest (marked rest slots: YGBH, DMBH, Time), performance (per YGBH and Day).
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>(); // "/upload/ZP/1.jpg" -> bytes
+    private final List<String> received = Collections.synchronizedList(new ArrayList<>()); // Action names, in order
     private final Path dir;
     private final String host;
     private HttpServer api, img;
@@ -117,6 +118,11 @@ public class BackendServer {
     /** Uploaded files by path, e.g. "/upload/ZP/1.jpg". */
     public Map<String, byte[]> uploads() {
         return uploads;
+    }
+
+    /** The Action names received so far, in order. */
+    public List<String> received() {
+        return received;
     }
 
     public String host() {
@@ -323,6 +329,7 @@ public class BackendServer {
         try {
             JSONObject q = request(x);
             String name = s(q, "Action");
+            received.add(name);
             Action a = ACTIONS.get(name);
             if (name.isEmpty()) reply = fail("请求缺少 Action");
             else if (a == null) reply = fail("未知的操作：" + name);
