@@ -2,6 +2,7 @@ package com.hm.op.mf_app.View.List;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,8 @@ public class XListView extends ListView {
         headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
         headerArrow = header.findViewById(R.id.xlistview_header_arrow);
         headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
+        headerView.setGravity(Gravity.BOTTOM);
+        setHeaderHeight(0);
         addHeaderView(headerView, null, false);
 
         footerView = inflater.inflate(R.layout.xlistview_footer, this, false);
@@ -134,6 +137,8 @@ public class XListView extends ListView {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
         lp.height = Math.max(height, 0);
         headerView.setLayoutParams(lp);
+        // 高度为 0 时列表按内容测量头部，需隐藏内容才会收起
+        headerView.getChildAt(0).setVisibility(lp.height > 0 ? VISIBLE : GONE);
         if (refreshing) {
             headerHint.setText(R.string.xlistview_header_hint_loading);
         } else {
