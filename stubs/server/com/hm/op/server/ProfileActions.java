@@ -30,7 +30,6 @@ class ProfileActions {
     static Object update(BackendServer s, JSONObject q) {
         JSONObject e = s.employee(s(q, "ZH"));
         String sjh = need(q, "SJH", "手机号码不可为空");
-        if (!sjh.matches("1\\d{10}")) throw new Fail("手机号码格式不正确：" + sjh);
         e.put("SJH", sjh);
         e.put("JS", s(q, "JS"));
         e.put("SC", s(q, "SC"));
