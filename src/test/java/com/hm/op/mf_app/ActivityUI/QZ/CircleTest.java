@@ -1,0 +1,268 @@
+package com.hm.op.mf_app.ActivityUI.QZ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hm.op.mf_app.ActivityUI.MainActivity;
+import com.hm.op.mf_app.Bean.JS_FT_HF_Info;
+import com.hm.op.mf_app.Bean.QZ_Infor;
+import com.hm.op.mf_app.Bean.QZ_ZT;
+import com.hm.op.mf_app.StandIn;
+import com.hm.op.mf_app_employee.R;
+import com.hm.op.server.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** 圈子：发现页、话题帖子、发帖（带图）、我的帖子、回复与回复列表。 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CircleTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+        StandIn.signIn("20101", "8001");
+    }
+
+    @Test
+    public void discoverTabShowsTopicsAndNewestPosts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_fw).performClick();
+        ShadowLooper.idleMainLooper();
+        AbsListView grid = main.findViewById(R.id.grid_fl);
+        AbsListView hot = main.findViewById(R.id.list_grid);
+        assertTrue(StandIn.waitUntil(() -> grid.getCount() == 5 && hot.getCount() == 5));
+        StandIn.screenshot(main, "qz-1-discover");
+        assertEquals("发型分享", text(grid.getChildAt(0), R.id.txt_name));
+        assertEquals("技术求助", text(grid.getChildAt(4), R.id.txt_name));
+        // 热门：所有话题中最新的五条
+        assertEquals("今天给顾客做的法式卷，效果超赞！", text(hot.getChildAt(0), R.id.txt_dsc));
+        assertEquals("以后等位可以喝咖啡啦。", text(hot.getChildAt(4), R.id.txt_dsc));
+
+        // 话题 → 该话题的帖子列表
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        assertEquals(QZ_ListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1, ((QZ_ZT) topic.getSerializableExtra("obj")).ID);
+        // 热门帖子 → 详情
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        assertEquals("4001", ((QZ_Infor) shadowOf(main).getNextStartedActivity().getSerializableExtra("obj")).TZBH);
+        tap(main.findViewById(R.id.txt_my_qz));
+        assertEquals(MyQZ_ListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 右上按钮重新加载话题和热门帖子
+        server.table("topics").remove(4);
+        tap(((View) grid.getParent().getParent().getParent()).findViewById(R.id.img_btn_right));
+        assertTrue(StandIn.waitUntil(() -> grid.getCount() == 4));
+
+        // 圈子分类页（无入口）启动后显示同样内容
+        Activity fl = Robolectric.buildActivity(QZ_FL_ListActivity.class).setup().get();
+        AbsListView flGrid = fl.findViewById(R.id.grid_fl);
+        AbsListView flHot = fl.findViewById(R.id.list_grid);
+        assertTrue(StandIn.waitUntil(() -> flGrid.getCount() == 4 && flHot.getCount() == 5));
+        StandIn.screenshot(fl, "qz-0-topics");
+    }
+
+    @Test
+    public void newPostWithPhotoAppearsInTopicAndMyPosts() throws Exception {
+        QZ_ListActivity list = Robolectric.buildActivity(QZ_ListActivity.class, topic(1, "发型分享")).setup().get();
+        AbsListView posts = list.findViewById(R.id.x_list);
+        assertTrue(StandIn.waitUntil(() -> items(posts).size() == 3));
+        // 只有本话题的帖子
+        assertEquals("[4001, 4002, 4008]", tzbh(items(posts)).toString());
+        StandIn.screenshot(list, "qz-2-topic");
+
+        tap(list.findViewById(R.id.img_btn_right));
+        Intent toPost = shadowOf(list).getNextStartedActivity();
+        FT_Activity ft = Robolectric.buildActivity(FT_Activity.class, toPost).setup().get();
+        EditText content = ft.findViewById(R.id.ed_content);
+        // 真机上输入框获得焦点；Robolectric 的 getCurrentFocus 只认这里设的
+        content.requestFocus();
+        shadowOf(ft).setCurrentFocus(content);
+        content.setText("新烫的羊毛卷");
+        // 加图：选相册，回传一张真图片
+        AbsListView photos = ft.findViewById(R.id.img_file);
+        photos.getChildAt(0).findViewById(R.id.img_phone).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(ft).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "qz_photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF4CAF50);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ft).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(StandIn.waitUntil(() -> photos.getCount() == 2));
+        StandIn.screenshot(ft, "qz-3-new-post");
+
+        tap(ft.findViewById(R.id.btn_pl));
+        assertTrue(StandIn.waitUntil(ft::isFinishing));
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        JSONObject row = server.table("posts").get(10);
+        assertEquals("JS_20101", row.getString("SJH"));
+        assertEquals(1, row.getIntValue("ZTID"));
+        assertEquals("新烫的羊毛卷", row.getString("NR"));
+        assertEquals(1, server.uploads().size());
+        String path = server.uploads().keySet().iterator().next();
+        assertTrue(path, path.startsWith("/upload/TZ/"));
+        assertEquals(row.getString("PICURL"), path);
+
+        // 发帖成功后话题列表重新加载，新帖在最前
+        shadowOf(list).receiveResult(toPost, shadowOf(ft).getResultCode(), null);
+        assertTrue(StandIn.waitUntil(() -> items(posts).size() == 4));
+        assertEquals("新烫的羊毛卷", items(posts).get(0).NR);
+        assertEquals(path, items(posts).get(0).PICURL);
+        StandIn.screenshot(list, "qz-4-topic-after");
+
+        MyQZ_ListActivity mine = Robolectric.buildActivity(MyQZ_ListActivity.class).setup().get();
+        AbsListView minePosts = mine.findViewById(R.id.e_list);
+        assertTrue(StandIn.waitUntil(() -> items(minePosts).size() == 4));
+        assertEquals("[" + row.getString("TZBH") + ", 4001, 4004, 4008]", tzbh(items(minePosts)).toString());
+        StandIn.screenshot(mine, "qz-5-my-posts");
+    }
+
+    @Test
+    public void emptyPostIsRefused() {
+        FT_Activity ft = Robolectric.buildActivity(FT_Activity.class, topic(2, "美甲交流")).setup().get();
+        ((EditText) ft.findViewById(R.id.ed_content)).setText("   ");
+        tap(ft.findViewById(R.id.btn_pl));
+        assertEquals("请输入发布内容！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ft.isFinishing());
+        assertEquals(10, server.table("posts").size());
+    }
+
+    @Test
+    public void replyAppearsUnderPostAndRepliesPageToTheEnd() {
+        QZ_ListActivity list = Robolectric.buildActivity(QZ_ListActivity.class, topic(1, "发型分享")).setup().get();
+        AbsListView posts = list.findViewById(R.id.x_list);
+        assertTrue(StandIn.waitUntil(() -> items(posts).size() == 3));
+        list.findViewById(R.id.p).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        FT_DetailsActivity details = Robolectric.buildActivity(FT_DetailsActivity.class, open).setup().get();
+        AbsListView replies = details.findViewById(R.id.grid_pl);
+        assertTrue(StandIn.waitUntil(() -> replies.getCount() == 10));
+        assertEquals("今天给顾客做的法式卷，效果超赞！", text(details.getWindow().getDecorView(), R.id.txt_title));
+
+        // 空回复：提示，不发请求
+        EditText box = details.findViewById(R.id.ed_content);
+        tap(details.findViewById(R.id.img_btn_send));
+        assertEquals("请输入评价内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals(17, server.table("replies").size());
+
+        box.setText("[微笑]真好看");
+        tap(details.findViewById(R.id.img_btn_send));
+        assertTrue(StandIn.waitUntil(() -> "[微笑]真好看".equals(first(replies).HTNR)));
+        assertEquals("", box.getText().toString());
+        assertEquals("评论完成！", ShadowToast.getTextOfLatestToast());
+        JSONObject row = server.table("replies").get(17);
+        assertEquals("4001", row.getString("TZBH"));
+        assertEquals("JS_20101", row.getString("SJH"));
+        // 表情代码显示为图片
+        assertEquals("王晓美：", text(replies.getChildAt(0), R.id.txt_user_name));
+        CharSequence shown = ((TextView) replies.getChildAt(0).findViewById(R.id.txt_content)).getText();
+        assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
+        StandIn.screenshot(details, "qz-6-details");
+
+        // 更多：全部回复，分页到底
+        tap(details.findViewById(R.id.txt_more));
+        Intent more = shadowOf(details).getNextStartedActivity();
+        QZ_PL_ListActivity all = Robolectric.buildActivity(QZ_PL_ListActivity.class, more).setup().get();
+        AbsListView allList = all.findViewById(R.id.x_list);
+        assertTrue(StandIn.waitUntil(() -> replyCount(allList) == 10));
+        footerOf(allList).performClick();
+        assertTrue(StandIn.waitUntil(() -> replyCount(allList) == 14));
+        assertFalse(footerOf(allList).isClickable());
+        StandIn.screenshot(all, "qz-7-replies");
+    }
+
+    /** xUtils 的 @Event 忽略 300ms 内的连续点击，像用户一样隔一会儿再点。 */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+    }
+
+    private static Intent topic(int id, String name) {
+        QZ_ZT zt = new QZ_ZT();
+        zt.ID = id;
+        zt.NAME = name;
+        return new Intent().putExtra("obj", zt);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 列表中的帖子（去掉头尾）。 */
+    private static List<QZ_Infor> items(AbsListView list) {
+        List<QZ_Infor> out = new ArrayList<>();
+        Adapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof QZ_Infor) {
+                out.add((QZ_Infor) a.getItem(i));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> tzbh(List<QZ_Infor> posts) {
+        List<String> out = new ArrayList<>();
+        for (QZ_Infor p : posts) {
+            out.add(p.TZBH);
+        }
+        return out;
+    }
+
+    private static JS_FT_HF_Info first(AbsListView list) {
+        return list.getCount() == 0 ? new JS_FT_HF_Info() : (JS_FT_HF_Info) list.getAdapter().getItem(0);
+    }
+
+    private static int replyCount(AbsListView list) {
+        int n = 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof JS_FT_HF_Info) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static View footerOf(AbsListView list) {
+        return list.getAdapter().getView(list.getCount() - 1, null, list);
+    }
+}
