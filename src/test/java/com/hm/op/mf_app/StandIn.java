@@ -19,17 +19,20 @@ import org.robolectric.shadows.ShadowLooper;
 /** Starts the backend stand-in for a test and waits for the app's x.http() callbacks. */
 public final class StandIn {
 
-    private static BackendServer server;
+    /** Where the running stand-in's stop is kept: test classes may run in different class loaders. */
+    private static final String RUNNING = "mf.standin.stop";
 
     private StandIn() {
     }
 
     /** A fresh stand-in, seeded anew; the one before is stopped. */
     public static BackendServer start() {
-        if (server != null) {
-            server.stop();
+        Object running = System.getProperties().get(RUNNING);
+        if (running instanceof Runnable) {
+            ((Runnable) running).run();
         }
-        server = BackendServer.start();
+        BackendServer server = BackendServer.start();
+        System.getProperties().put(RUNNING, (Runnable) server::stop);
         return server;
     }
 
