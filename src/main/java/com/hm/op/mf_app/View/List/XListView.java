@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -70,12 +69,15 @@ public class XListView extends ListView {
         headerView = new LinearLayout(context);
         View header = inflater.inflate(R.layout.xlistview_header, headerView, false);
         headerView.addView(header);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        // 高为 0 的列表头会被 ListView 按内容量高，所以外面再套一层，只改里层的高
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        LinearLayout headerWrap = new LinearLayout(context);
+        headerWrap.addView(headerView);
         headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
         headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
         headerArrow = header.findViewById(R.id.xlistview_header_arrow);
         headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
-        addHeaderView(headerView, null, false);
+        addHeaderView(headerWrap, null, false);
 
         footerView = inflater.inflate(R.layout.xlistview_footer, this, false);
         footerContent = footerView.findViewById(R.id.xlistview_footer_content);
@@ -131,7 +133,7 @@ public class XListView extends ListView {
     }
 
     private void setHeaderHeight(int height) {
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView.getLayoutParams();
         lp.height = Math.max(height, 0);
         headerView.setLayoutParams(lp);
         if (refreshing) {
