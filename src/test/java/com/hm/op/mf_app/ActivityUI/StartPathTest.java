@@ -143,6 +143,11 @@ public class StartPathTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.username)).setText(name);
         ((EditText) screen.findViewById(R.id.password)).setText(password);
+        try {
+            Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the one before
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         screen.findViewById(R.id.btnAccounts).performClick();
         return screen;
     }
