@@ -39,6 +39,7 @@ import com.hm.op.server.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -94,10 +95,10 @@ public class WorksTest {
         assertTrue(StandIn.waitUntil(() -> ft.isFinishing()));
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.uploads().size());
-        List<String> paths = new java.util.ArrayList<>(server.uploads().keySet());
+        List<String> paths = new ArrayList<>(server.uploads().keySet());
         assertTrue(paths.get(0).startsWith("/upload/ZP/"));
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(picked.toPath()), server.uploads().get(paths.get(0))));
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), server.uploads().get(paths.get(1))));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), server.uploads().get(paths.get(0)));
+        assertArrayEquals(Files.readAllBytes(shot.toPath()), server.uploads().get(paths.get(1)));
         JSONObject work = server.table("works").get(server.table("works").size() - 1);
         assertEquals("晚宴卷发", work.getString("ZPMC"));
         assertEquals("20101", work.getString("YGBH"));
@@ -108,7 +109,6 @@ public class WorksTest {
         shot(list, "works-list");
     }
 
-
     @Test
     public void listPagesToTheEndAndRefreshes() {
         JSZP_ListActivity list = open(JSZP_ListActivity.class, null);
@@ -118,7 +118,6 @@ public class WorksTest {
         assertTrue(StandIn.waitUntil(() -> rows(list) == 12));
         assertEquals("森系编发", rowText(list, 11, R.id.txt_titile));
         assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
-        footer.performClick();
         // 下拉刷新：回到第一页，可再加载更多
         server.table("works").get(0).put("ZPMC", "法式慵懒卷·改");
         ListView lv = list.findViewById(R.id.list);
