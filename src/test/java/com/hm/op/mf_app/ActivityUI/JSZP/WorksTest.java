@@ -290,9 +290,10 @@ public class WorksTest {
         popup.getContentView().findViewById(item).performClick();
     }
 
+    /** “图片上传失败”的询问框（加载框也是个 AlertDialog，不算）。 */
     private static AlertDialog failDialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? d : null;
+        return d != null && d.isShowing() && "图片上传失败！".equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
     }
 
     private static void touch(View v, int action, float y) {
