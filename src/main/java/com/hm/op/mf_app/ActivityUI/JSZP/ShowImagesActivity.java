@@ -37,6 +37,7 @@ public class ShowImagesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String[] imgs = getIntent().getStringArrayExtra("imgs");
         int index = getIntent().getIntExtra("index", 0);
+        final int count = imgs.length;
         List<View> views = new ArrayList<View>();
         for (String img : imgs) {
             ImageView imageView = new ImageView(this);
@@ -53,7 +54,10 @@ public class ShowImagesActivity extends BaseActivity {
         galleryHolder.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                galleryHolder.setSelectedItemIndex(position);
+                // 圆点跟随当前图片；已是当前图片时不再选中，以免反复回调
+                if (position % count != galleryHolder.getCurrentItemIndex()) {
+                    galleryHolder.setSelectedItemIndex(position);
+                }
             }
 
             @Override

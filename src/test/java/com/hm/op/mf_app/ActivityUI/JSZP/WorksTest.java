@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hm.op.mf_app.StandIn;
+import com.hm.op.mf_app.View.Gallery.GalleryHolder;
 import com.hm.op.mf_app_employee.R;
 import com.hm.op.server.BackendServer;
 
@@ -198,6 +199,9 @@ public class WorksTest {
         assertEquals(ShowImagesActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("index", -1));
         assertArrayEquals(work("3001").getString("PICURL").split(","), viewer.getStringArrayExtra("imgs"));
+        ShowImagesActivity big = open(ShowImagesActivity.class, viewer);
+        assertEquals(1, ((GalleryHolder) big.findViewById(R.id.home_page_show_gallery)).getCurrentItemIndex());
+        shot(big, "works-viewer");
 
         click(d, R.id.txt_more);
         ZPPJ_ListActivity all = open(ZPPJ_ListActivity.class, shadowOf(d).getNextStartedActivity());
