@@ -34,10 +34,6 @@ public class CategorySeries {
         return values.get(index);
     }
 
-    public String getCategory(int index) {
-        return categories.get(index);
-    }
-
     /** The values as points (k + 1, value). */
     public XYSeries toXYSeries() {
         XYSeries xy = new XYSeries(title);
