@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's ASP.NET backend (/3G/Services.aspx, UploadIMG.aspx, ShowSQSD.aspx and the image host),
- * for tests and local runs. Tables live in memory, seeded from stubs/server/data.json; see SERVER.md.
+ * for tests and local runs. Tables live in memory, seeded from stubs/server/data.json; see the README's "Stand-ins (stubs/)" section.
  * Start alone: java -cp <classes>:<fastjson.jar> -Dmf.backend=http://127.0.0.1 com.hm.op.server.BackendServer
  */
 package com.hm.op.server;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.hm.op.mf_app.ActivityUI.Fragment.GRZX_Fragment;
 import com.hm.op.mf_app.Config.UrlConfig;
 import com.hm.op.mf_app.StandIn;
 import com.hm.op.mf_app.View.ShareApp;
@@ -155,6 +157,34 @@ public class HomeNewsTest {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void centerTabRowsSignOutOrExit() throws Exception {
+        MainActivity main = tapCenterRow(R.id.rl_back);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(main.isFinishing());
+
+        SharedPreferences prefs = main.getSharedPreferences("MKMF_DM.xml", 0);
+        prefs.edit().putBoolean("ZDDL", true).commit();
+        main = tapCenterRow(R.id.rl_tcdq);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(prefs.getBoolean("ZDDL", true));
+        assertTrue(main.isFinishing());
+    }
+
+    /** 打开个人中心标签页，点其中一行。 */
+    private static MainActivity tapCenterRow(int id) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_center).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GRZX_Fragment) {
+                Thread.sleep(350); // xUtils 的 onClick 忽略 300 ms 内的第二次点击
+                f.getView().findViewById(id).performClick();
+            }
+        }
+        return main;
     }
 
     private static String visibleTitle(MainActivity main) {

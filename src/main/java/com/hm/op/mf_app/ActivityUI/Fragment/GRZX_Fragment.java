@@ -2,12 +2,14 @@ package com.hm.op.mf_app.ActivityUI.Fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hm.op.mf_app.ActivityUI.LoginActivity;
 import com.hm.op.mf_app.BaseActivty.BaseFragment;
 import com.hm.op.mf_app_employee.R;
 
@@ -55,7 +57,15 @@ public class GRZX_Fragment extends BaseFragment {
     @Event(value = {R.id.rl_tcdq, R.id.rl_back})
     private void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.rl_tcdq:
+                startActivity(new Intent(context, LoginActivity.class));
+                mEditor.putBoolean("ZDDL", false);
+                mEditor.commit();
+                getActivity().finish();
+                break;
+            case R.id.rl_back:
+                getActivity().finish();
+                break;
         }
     }
 }
