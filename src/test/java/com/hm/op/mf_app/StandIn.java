@@ -2,9 +2,12 @@ package com.hm.op.mf_app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hm.op.server.BackendServer;
 
@@ -13,7 +16,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the backend stand-in for a test and waits for the app's x.http() callbacks. */
@@ -57,6 +63,39 @@ public final class StandIn {
     public static void signIn(String ygbh, String businessBH) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MKMF_DM.xml", Context.MODE_PRIVATE).edit()
                 .putString("USER_ID", ygbh).putString("BusinessBH", businessBH).commit();
+    }
+
+    /** xUtils' @Event drops a click that comes within 300 ms of the one before: waits as a user would, then clicks. */
+    public static void tap(View view) {
+        long end = System.currentTimeMillis() + 350;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        view.performClick();
+    }
+
+    /** Runs the activity that FROM started last, which must be a TYPE. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The rows a list shows, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's last footer view: XListView's "load more". */
+    public static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Draws the activity at 480x800 into target/screens/NAME.png. */

@@ -1,13 +1,16 @@
 package com.hm.op.mf_app.ActivityUI;
 
+import static com.hm.op.mf_app.StandIn.footer;
+import static com.hm.op.mf_app.StandIn.next;
+import static com.hm.op.mf_app.StandIn.rows;
+import static com.hm.op.mf_app.StandIn.tap;
+import static com.hm.op.mf_app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,26 +64,6 @@ public class HomeNewsTest {
         TextView num = main.findViewById(R.id.txt_mrmf_num);
         assertTrue(StandIn.waitUntil(() -> num.getText().toString().contains("12")));
         return main;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View footer(ListView list) {
-        HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-        return a.getView(a.getCount() - 1, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -160,7 +142,7 @@ public class HomeNewsTest {
     }
 
     @Test
-    public void centerTabRowsSignOutOrExit() throws Exception {
+    public void centerTabRowsSignOutOrExit() {
         MainActivity main = tapCenterRow(R.id.rl_back);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertTrue(main.isFinishing());
@@ -174,14 +156,13 @@ public class HomeNewsTest {
     }
 
     /** 打开个人中心标签页，点其中一行。 */
-    private static MainActivity tapCenterRow(int id) throws InterruptedException {
+    private static MainActivity tapCenterRow(int id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_center).performClick();
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof GRZX_Fragment) {
-                Thread.sleep(350); // xUtils 的 onClick 忽略 300 ms 内的第二次点击
-                f.getView().findViewById(id).performClick();
+                tap(f.getView().findViewById(id));
             }
         }
         return main;

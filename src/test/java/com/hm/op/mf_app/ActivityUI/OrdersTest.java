@@ -1,10 +1,12 @@
 package com.hm.op.mf_app.ActivityUI;
 
+import static com.hm.op.mf_app.StandIn.next;
+import static com.hm.op.mf_app.StandIn.rows;
+import static com.hm.op.mf_app.StandIn.tap;
+import static com.hm.op.mf_app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.SystemClock;
@@ -49,23 +51,8 @@ public class OrdersTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** 点底部“查看更多”，等到行数变为 count。 */
@@ -182,8 +169,7 @@ public class OrdersTest {
         }
         assertLastPage(list);
 
-        Thread.sleep(350); // xUtils 的 onClick 忽略 300 ms 内的第二次点击
-        main.findViewById(R.id.rl_jrwc).performClick();
+        tap(main.findViewById(R.id.rl_jrwc));
         BillsActivity done = next(main, BillsActivity.class);
         ListView doneList = done.findViewById(R.id.list);
         assertTrue(StandIn.waitUntil(() -> rows(doneList) == 3));

@@ -1,12 +1,13 @@
 package com.hm.op.mf_app.ActivityUI;
 
+import static com.hm.op.mf_app.StandIn.tap;
+import static com.hm.op.mf_app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -143,12 +144,7 @@ public class StartPathTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.username)).setText(name);
         ((EditText) screen.findViewById(R.id.password)).setText(password);
-        try {
-            Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the one before
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        screen.findViewById(R.id.btnAccounts).performClick();
+        tap(screen.findViewById(R.id.btnAccounts));
         return screen;
     }
 
@@ -158,7 +154,4 @@ public class StartPathTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -2,8 +2,6 @@ package com.hm.op.mf_app.ActivityUI.JSZP;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -269,11 +266,9 @@ public class WorksTest {
 
     // ---------- 帮手 ----------
 
-    /** 点 @Event 绑定的按钮：xUtils 丢掉 300ms 内的第二次点击，像人一样隔一会儿再点。 */
+    /** 点 a 上 id 那个按钮，隔开 xUtils 丢弃的连击（见 StandIn.tap）。 */
     static void click(Activity a, int id) {
-        long end = System.currentTimeMillis() + 320;
-        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
-        a.findViewById(id).performClick();
+        StandIn.tap(a.findViewById(id));
     }
 
     private JSONObject work(String zpbh) {
@@ -307,13 +302,12 @@ public class WorksTest {
     }
 
     static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.txt_title_top)).getText().toString();
+        return StandIn.text(a, R.id.txt_title_top);
     }
 
     /** XListView 底部“加载更多”。 */
     static View footer(Activity a) {
-        ListView list = a.findViewById(R.id.list);
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return StandIn.footer((ListView) a.findViewById(R.id.list));
     }
 
     /** 等图片加载一会儿再截图。 */
@@ -390,18 +384,14 @@ public class WorksTest {
         return f;
     }
 
-    static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     static int rows(Activity a) {
-        return rows((ListView) a.findViewById(R.id.list));
+        return StandIn.rows((ListView) a.findViewById(R.id.list));
     }
 
     /** 列表第 pos 行里 id 那个文字（用户看到的那一行）。 */
     static String rowText(Activity a, int pos, int id) {
         ListView list = a.findViewById(R.id.list);
         View row = list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return StandIn.text(row, id);
     }
 }

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.JS_Info;
 
+import static com.hm.op.mf_app.StandIn.tap;
+import static com.hm.op.mf_app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,11 +18,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hm.op.mf_app.ActivityUI.LoginActivity;
@@ -60,16 +60,6 @@ public class ProfileTest {
         MineInfoActivity a = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
         assertTrue(StandIn.waitUntil(() -> "王晓美".equals(text(a, R.id.txt_name))));
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** xUtils 的 @Event 丢弃 300 ms 内的第二次点击，像用户一样隔开再点 */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(350);
-        v.performClick();
     }
 
     private JSONObject me() {

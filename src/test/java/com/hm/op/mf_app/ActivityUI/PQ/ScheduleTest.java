@@ -75,15 +75,10 @@ public class ScheduleTest {
         return day;
     }
 
-    /** xUtils 的 @Event 丢弃 300 ms 内的第二次点击，像用户一样隔开再点 */
+    /** 主线程的时钟也先走过 350 ms，再像用户一样点（StandIn.tap） */
     private static void tap(View v) {
         ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        v.performClick();
+        StandIn.tap(v);
     }
 
     private void click(int i) {

@@ -1,5 +1,7 @@
 package com.hm.op.mf_app.ActivityUI.QZ;
 
+import static com.hm.op.mf_app.StandIn.tap;
+import static com.hm.op.mf_app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -207,25 +209,11 @@ public class CircleTest {
         StandIn.screenshot(all, "qz-7-replies");
     }
 
-    /** xUtils 的 @Event 忽略 300ms 内的连续点击，像用户一样隔一会儿再点。 */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
-    }
-
     private static Intent topic(int id, String name) {
         QZ_ZT zt = new QZ_ZT();
         zt.ID = id;
         zt.NAME = name;
         return new Intent().putExtra("obj", zt);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** 列表中的帖子（去掉头尾）。 */

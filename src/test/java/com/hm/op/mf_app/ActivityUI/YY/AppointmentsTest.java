@@ -1,5 +1,8 @@
 package com.hm.op.mf_app.ActivityUI.YY;
 
+import static com.hm.op.mf_app.StandIn.footer;
+import static com.hm.op.mf_app.StandIn.rows;
+import static com.hm.op.mf_app.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -253,11 +256,6 @@ public class AppointmentsTest {
         return appointment(no).getIntValue("InfoStatus");
     }
 
-    private static int rows(XListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** 该预约在列表上的行（列表排得够高，行都在） */
     private static View row(XListView list, String pbbh) {
         ListAdapter adapter = list.getAdapter();
@@ -275,10 +273,6 @@ public class AppointmentsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, height);
-    }
-
-    private static View footer(XListView list) {
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     private static void click(XListView list, String pbbh) {
@@ -321,14 +315,6 @@ public class AppointmentsTest {
         if (label != null) {
             assertEquals(label, ((TextView) button).getText().toString());
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String day(int offset) {
