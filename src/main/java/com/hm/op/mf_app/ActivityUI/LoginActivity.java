@@ -113,7 +113,7 @@ import org.xutils.x;
             String toJson = JSONObject.toJSONString(to);
         ToolsUtils.showLog("请求登陆参数",strUserName);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ",toJson);
+            params.addBodyParameter("Content",toJson);
             CommonCallback<String> callback = new CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -145,7 +145,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			ToolsUtils.showLog("请求获取时尚资讯参数", json_L);
 
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", json_L);
+			params.addBodyParameter("Content", json_L);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
@@ -246,7 +246,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			ToolsUtils.showLog("请求获取时尚资讯参数", json_L);
 
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", json_L);
+			params.addBodyParameter("Content", json_L);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
@@ -355,7 +355,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			ToolsUtils.showLog("请求获取时尚资讯参数", json_L);
 
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", json_L);
+			params.addBodyParameter("Content", json_L);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override

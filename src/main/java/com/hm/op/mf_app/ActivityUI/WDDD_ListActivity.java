@@ -82,7 +82,7 @@ public class WDDD_ListActivity extends BaseActivity {
                     ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ", toJson);
+                    params.addBodyParameter("Content", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
 
                         @Override
@@ -164,7 +164,7 @@ public class WDDD_ListActivity extends BaseActivity {
                     ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ", toJson);
+                    params.addBodyParameter("Content", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
 
                         @Override
@@ -290,7 +290,7 @@ public class WDDD_ListActivity extends BaseActivity {
             ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override

@@ -173,7 +173,7 @@ public class BillDetailsActivity extends BaseActivity {
             ToolsUtils.showLog("请求获取我的订单明细参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {

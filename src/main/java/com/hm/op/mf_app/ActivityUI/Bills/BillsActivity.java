@@ -117,7 +117,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -193,7 +193,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -281,7 +281,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {

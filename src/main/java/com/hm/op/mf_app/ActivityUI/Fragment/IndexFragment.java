@@ -430,7 +430,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
             to.YGBH = mSharedPreferences.getString("USER_ID", "");
             String toJson = JSONObject.toJSONString(to);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
 
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -553,7 +553,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
                         to.YGBH = mSharedPreferences.getString("USER_ID", "");
                         String toJson = JSONObject.toJSONString(to);
                         RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                        params.addBodyParameter("Content  ", toJson);
+                        params.addBodyParameter("Content", toJson);
 
                         x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override

@@ -87,7 +87,7 @@ public class MyBillsFragment extends BaseFragment {
                     String toJson = JSONObject.toJSONString(toGetDMInfo);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ", toJson);
+                    params.addBodyParameter("Content", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -150,7 +150,7 @@ public class MyBillsFragment extends BaseFragment {
                     String toJson = JSONObject.toJSONString(toGetDMInfo);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ", toJson);
+                    params.addBodyParameter("Content", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -259,7 +259,7 @@ public class MyBillsFragment extends BaseFragment {
             String toJson = JSONObject.toJSONString(toGetDMInfo);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -83,7 +83,7 @@ public class MyCustomersFragment extends BaseFragment {
                     String jsonParam = JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取我的客户参数", jsonParam);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ", jsonParam);
+                    params.addBodyParameter("Content", jsonParam);
                     org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -150,7 +150,7 @@ public class MyCustomersFragment extends BaseFragment {
                     String jsonParam= JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取我的客户参数",jsonParam);
                     RequestParams params=new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ",jsonParam);
+                    params.addBodyParameter("Content",jsonParam);
                     x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -258,7 +258,7 @@ public class MyCustomersFragment extends BaseFragment {
             String jsonParam= JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的客户参数",jsonParam);
             RequestParams params=new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ",jsonParam);
+            params.addBodyParameter("Content",jsonParam);
             org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

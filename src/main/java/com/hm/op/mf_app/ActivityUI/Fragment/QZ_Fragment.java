@@ -158,7 +158,7 @@ public class QZ_Fragment extends BaseFragment {
             String jsonParam = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", jsonParam);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", jsonParam);
+            params.addBodyParameter("Content", jsonParam);
             org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -222,7 +222,7 @@ public class QZ_Fragment extends BaseFragment {
             String jsonParam = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取圈子分类列表参数", jsonParam);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", jsonParam);
+            params.addBodyParameter("Content", jsonParam);
             org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -212,8 +212,8 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求更新作品参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            // Both requests send the JSON under this exact key, spaces included.
-            params.addBodyParameter("Content  ", toJson);
+            // Both requests send the JSON under this exact key.
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
@@ -343,7 +343,7 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求获取技师作品详情参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override

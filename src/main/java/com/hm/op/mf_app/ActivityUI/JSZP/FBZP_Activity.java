@@ -180,7 +180,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 						ToolsUtils.showLog("请求发布作品参数", strjsonUp);
 						RequestParams requestParams = new RequestParams(
 								UrlConfig.BASE_URL);
-						requestParams.addBodyParameter("Content  ", strjsonUp);
+						requestParams.addBodyParameter("Content", strjsonUp);
 						x.http().post(requestParams, new CommonCallback<String>() {
 
 							@Override

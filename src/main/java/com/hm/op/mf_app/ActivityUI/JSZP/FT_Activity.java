@@ -193,7 +193,7 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			String str = JSONObject.toJSONString(info);
 			ToolsUtils.showLog("请求发布作品参数", str);
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", str);
+			params.addBodyParameter("Content", str);
 			x.http().post(params, new CommonCallback<String>() {
 				@Override
 				public void onCancelled(CancelledException arg0) {

@@ -139,7 +139,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
             RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
-            requestParams.addBodyParameter("Content  ", JsonToPost);
+            requestParams.addBodyParameter("Content", JsonToPost);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
                 @Override
@@ -210,7 +210,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
             RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
-            requestParams.addBodyParameter("Content  ", JsonToPost);
+            requestParams.addBodyParameter("Content", JsonToPost);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
                 @Override
@@ -282,7 +282,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
             RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
-            requestParams.addBodyParameter("Content  ", JsonToPost);
+            requestParams.addBodyParameter("Content", JsonToPost);
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
                 @Override

@@ -160,7 +160,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			ToolsUtils.showLog("请求获取我的评价参数", json);
 			RequestParams params = new RequestParams(
 					UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", json);
+			params.addBodyParameter("Content", json);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {
@@ -254,7 +254,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			ToolsUtils.showLog("请求获取技师评价参数", json);
 			RequestParams params = new RequestParams(
 					UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", json);
+			params.addBodyParameter("Content", json);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {
@@ -345,7 +345,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			ToolsUtils.showLog("请求获取技师评价参数", json);
 			RequestParams params = new RequestParams(
 					UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", json);
+			params.addBodyParameter("Content", json);
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {

@@ -257,9 +257,9 @@ public class ZP_DetailsActivity extends BaseActivity {
                     String toJson = JSONObject.toJSONString(info);
                     ToolsUtils.showLog("请求删除技师作品参数", toJson);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                    // The form field name includes two trailing spaces and must match exactly what
-                    // the service reads; all three requests here use the same name.
-                    params.addBodyParameter("Content  ", toJson);
+                    // The form field name must match exactly what the service reads; all three
+                    // requests here use the same name.
+                    params.addBodyParameter("Content", toJson);
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onError(Throwable throwable, boolean b) {
@@ -331,7 +331,7 @@ public class ZP_DetailsActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求获取技师作品详情参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
@@ -401,7 +401,7 @@ public class ZP_DetailsActivity extends BaseActivity {
             info.PageSize = 10;
             String toJson = JSONObject.toJSONString(info);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onError(Throwable throwable, boolean b) {

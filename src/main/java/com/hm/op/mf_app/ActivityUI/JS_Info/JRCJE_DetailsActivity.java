@@ -223,7 +223,7 @@ public class JRCJE_DetailsActivity extends BaseActivity {
             to.TimeStr = DateTimeUtil.getCurrentDate();
             String toJson = JSONObject.toJSONString(to);//传递json对象
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

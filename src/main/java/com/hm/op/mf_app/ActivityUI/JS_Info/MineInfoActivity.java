@@ -301,7 +301,7 @@ public class MineInfoActivity extends BaseActivity
             String json = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取技师详情参数", json);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", json);
+            params.addBodyParameter("Content", json);
             x.http().post(params, new Callback.CommonCallback<String>()
             {
                 @Override

@@ -269,7 +269,7 @@ public class PaiQingDaySettingActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求设置技师排期参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);  //接口
-            params.addBodyParameter("Content  ", toJson);        //数据
+            params.addBodyParameter("Content", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
                 public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
@@ -345,7 +345,7 @@ public class PaiQingDaySettingActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求设置技师排期参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);  //接口
-            params.addBodyParameter("Content  ", toJson);        //数据
+            params.addBodyParameter("Content", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
                 public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
@@ -413,7 +413,7 @@ public class PaiQingDaySettingActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(info);
             ToolsUtils.showLog("请求获取技师排期参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);  //接口
-            params.addBodyParameter("Content  ", toJson);        //数据
+            params.addBodyParameter("Content", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
                 public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {

@@ -218,7 +218,7 @@ public class FT_Activity extends BaseActivity implements
 				ToolsUtils.showLog("请求发帖参数", jsonParams);
 
 				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-				params.addBodyParameter("Content  ", jsonParams);
+				params.addBodyParameter("Content", jsonParams);
 
 				x.http().post(params, new CommonCallback<String>() {
 

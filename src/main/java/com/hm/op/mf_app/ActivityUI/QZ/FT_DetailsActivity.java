@@ -260,9 +260,9 @@ public class FT_DetailsActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求提交评论参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            // The parameter name carries trailing spaces and is sent as written; both requests
+            // The parameter name is sent as written; both requests
             // here use the same key, so a change must match what the service expects.
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -332,7 +332,7 @@ public class FT_DetailsActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取评价列表参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -120,7 +120,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s1) {
@@ -188,7 +188,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s1) {
@@ -264,7 +264,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s1) {

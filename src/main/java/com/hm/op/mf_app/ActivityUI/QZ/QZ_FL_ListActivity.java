@@ -149,7 +149,7 @@ public class QZ_FL_ListActivity extends BaseActivity {
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s1) {
@@ -214,7 +214,7 @@ public class QZ_FL_ListActivity extends BaseActivity {
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取圈子分类列表参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", toJson);
+            params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s1) {

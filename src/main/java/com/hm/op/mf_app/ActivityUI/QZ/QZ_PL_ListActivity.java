@@ -86,7 +86,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
                     final String strParams = JSONObject.toJSONString(ToGetHT);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ", strParams);
+                    params.addBodyParameter("Content", strParams);
                     x.http().post(params, new CommonCallback<String>() {
                         @Override
                         public void onError(Throwable throwable, boolean b) {
@@ -155,7 +155,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
                     final String strParams = JSONObject.toJSONString(ToGetHT);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
                     RequestParams params =  new RequestParams(UrlConfig.BASE_URL);
-                    params.addBodyParameter("Content  ", strParams);
+                    params.addBodyParameter("Content", strParams);
                     x.http().post(params, new CommonCallback<String>() {
                         @Override
                         public void onError(Throwable throwable, boolean b) {
@@ -263,7 +263,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
             final String strParams = JSONObject.toJSONString(ToGetHT);
             ToolsUtils.showLog("请求获取评价列表参数", strParams);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            params.addBodyParameter("Content  ", strParams);
+            params.addBodyParameter("Content", strParams);
             x.http().post(params, new CommonCallback<String>() {
                 @Override
                 public void onError(Throwable throwable, boolean b) {

@@ -93,7 +93,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", toJson);
+			params.addBodyParameter("Content", toJson);
 			x.http().post(params, new CommonCallback<String>() {
 				
 				@Override
@@ -189,7 +189,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 						String toJson = JSONObject.toJSONString(info);
 						ToolsUtils.showLog("请求服务取消参数", toJson);
 						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-						params.addBodyParameter("Content  ", toJson);
+						params.addBodyParameter("Content", toJson);
 						x.http().post(params, new CommonCallback<String>() {
 							
 							@Override
@@ -260,7 +260,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 				String toJson = JSONObject.toJSONString(info);
 				ToolsUtils.showLog("请求服务开始参数", toJson);
 				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-				params.addBodyParameter("Content  ", toJson);
+				params.addBodyParameter("Content", toJson);
 				x.http().post(params, new CommonCallback<String>() {
 					
 					@Override
@@ -329,7 +329,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 				String toJson = JSONObject.toJSONString(info);
 				ToolsUtils.showLog("请求服务完成参数", toJson);
 				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-				params.addBodyParameter("Content  ", toJson);
+				params.addBodyParameter("Content", toJson);
 				x.http().post(params, new CommonCallback<String>() {
 					
 					@Override
@@ -408,7 +408,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 						String toJson = JSONObject.toJSONString(info);
 						ToolsUtils.showLog("请求确认取消预约参数", toJson);
 						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-						params.addBodyParameter("Content  ", toJson);
+						params.addBodyParameter("Content", toJson);
 						x.http().post(params, new CommonCallback<String>() {
 							
 							@Override
@@ -472,7 +472,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", toJson);
+			params.addBodyParameter("Content", toJson);
 			x.http().post(params, new CommonCallback<String>() {
 				
 				@Override
@@ -566,7 +566,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", toJson);
+			params.addBodyParameter("Content", toJson);
 			x.http().post(params, new CommonCallback<String>() {
 				
 				@Override

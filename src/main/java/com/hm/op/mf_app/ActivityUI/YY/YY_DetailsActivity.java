@@ -238,7 +238,7 @@ public class YY_DetailsActivity extends BaseActivity {
 						String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 						ToolsUtils.showLog("请求服务取消参数", jscz_InfoPara);
 						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-						params.addBodyParameter("Content  ", jscz_InfoPara);
+						params.addBodyParameter("Content", jscz_InfoPara);
 						x.http().post(params, new CommonCallback<String>() {
 							@Override
 							public void onSuccess(String result) {
@@ -312,7 +312,7 @@ public class YY_DetailsActivity extends BaseActivity {
 				String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 				ToolsUtils.showLog("请求服务开始参数", jscz_InfoPara);
 				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-				params.addBodyParameter("Content  ", jscz_InfoPara);
+				params.addBodyParameter("Content", jscz_InfoPara);
 				x.http().post(params, new CommonCallback<String>() {
 					@Override
 					public void onSuccess(String result) {
@@ -383,7 +383,7 @@ public class YY_DetailsActivity extends BaseActivity {
 				String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 				ToolsUtils.showLog("请求服务完成参数", jscz_InfoPara);
 				RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-				params.addBodyParameter("Content  ", jscz_InfoPara);
+				params.addBodyParameter("Content", jscz_InfoPara);
 				x.http().post(params, new CommonCallback<String>() {
 					@Override
 					public void onSuccess(String result) {
@@ -463,7 +463,7 @@ public class YY_DetailsActivity extends BaseActivity {
 						String jscz_InfoPara = JSONObject.toJSONString(jscz_Info);
 						ToolsUtils.showLog("请求确认取消预约参数", jscz_InfoPara);
 						RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-						params.addBodyParameter("Content  ", jscz_InfoPara);
+						params.addBodyParameter("Content", jscz_InfoPara);
 						x.http().post(params, new CommonCallback<String>() {
 							@Override
 							public void onSuccess(String result) {
@@ -533,7 +533,7 @@ public class YY_DetailsActivity extends BaseActivity {
 			String toGetDMInfoParam = JSONObject.toJSONString(toGetDMInfo);
 			ToolsUtils.showLog("请求获取预约单详情参数", toGetDMInfoParam);
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content  ", toGetDMInfoParam);
+			params.addBodyParameter("Content", toGetDMInfoParam);
 			x.http().post(params, new CommonCallback<String>() {
 				@Override
 				public void onSuccess(String result) {
