@@ -136,9 +136,9 @@ import org.xutils.x;
                             mEditor.putString("USER_HEAD_IMG", object.getString("YGTP"));
                             mEditor.putBoolean("ZDDL", true); //下次自动登陆
                             mEditor.putString("BusinessBH",object.getString("BusinessBH"));
-                            mEditor.commit();
                              String YGZW = StringUtils.removeAnyTypeStr(object.getString("YGZW"));
                             mEditor.putString("YGZW",YGZW);
+                            mEditor.commit();
 
                             //判断是否是店长
                             if ("店长".equals(YGZW)) {

@@ -82,6 +82,13 @@ public class SplashActivity extends BaseActivity {
 		// 禁止返回
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开时取消延迟跳转，避免重复打开下一个页面
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 
 }

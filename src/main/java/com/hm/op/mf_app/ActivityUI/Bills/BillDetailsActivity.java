@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hm.op.mf_app.BaseActivty.BaseActivity;
 import com.hm.op.mf_app.Bean.BillsDetailsInfo;
@@ -185,7 +186,8 @@ public class BillDetailsActivity extends BaseActivity {
                         JSONObject jsonObject = JSONObject.parseObject(json);
                         if ("Success".equals(jsonObject.getString("Status"))) {
 
-                            detailsInfo = JSONObject.parseObject(jsonObject.getJSONArray("Result").getJSONObject(0).toJSONString(), BillsDetailsInfo.class);
+                            JSONArray rows = jsonObject.getJSONArray("Result");
+                            detailsInfo = rows == null || rows.isEmpty() ? null : JSONObject.parseObject(rows.getJSONObject(0).toJSONString(), BillsDetailsInfo.class);
                             if(detailsInfo==null){
                                 ToolsUtils.showMsg(context,"订单详情信息不存在，请联系后台管理员！");
                             }

@@ -656,7 +656,7 @@ public class MineInfoActivity extends BaseActivity
         catch(IOException e)
         {
             e.printStackTrace();
-            tempFile = null;
+            return null;
         }
         return tempFile;
     }

@@ -54,7 +54,7 @@ public class UpdateUserInfoActivity extends BaseActivity
 	}
 
 	// 返回,确定
-	@Event({ 2131099706, 2131099851, 2131099996 })
+	@Event({ R.id.img_btn_left, R.id.img_btn_right, R.id.btn_ok })
 	private void onClickView(View view)
 	{
 		switch (view.getId()) {

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -146,6 +147,30 @@ public class ProfileTest {
                 instanceof BitmapDrawable && ((BitmapDrawable) ((android.widget.ImageView) a.findViewById(R.id.img_head))
                 .getDrawable()).getBitmap() == cropped));
         StandIn.screenshot(a, "profile-avatar");
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSavedStillLetsTheCameraTakeAnother() {
+        MineInfoActivity a = openProfile();
+        Intent capture = takePhoto(a);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        // 图片目录不存在，裁剪后的图片存不下
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        assertEquals("文件不存在或者已被删除！", ShadowToast.getTextOfLatestToast());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                takePhoto(a).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    private static Intent takePhoto(MineInfoActivity a) {
+        a.findViewById(R.id.rl_one).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+        Intent capture = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        return capture;
     }
 
     @Test
