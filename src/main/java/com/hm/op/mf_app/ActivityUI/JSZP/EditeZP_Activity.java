@@ -91,12 +91,22 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
+        if (arg0 != null) {
+            filePath = arg0.getString("filePath");
+        }
         // Order matters: init reads the intent's ZPBH and builds the popup, initData creates the
         // list and adapter, and getData then fills them from the server.
         init();
         initView();
         initData();
         getData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 相机拍照时页面可能被系统重建，保留拍照文件路径
+        outState.putString("filePath", filePath);
     }
 
     /**
@@ -511,7 +521,7 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
      */
     private void tanchuTrue(final int index) {
         // Closes the progress dialog so the prompt is not covered. "重新上传" retries the same index,
-        // and "跳过" submits with the paths collected so far.
+        // and "跳过" goes on with the next one, or submits with the paths collected so far after the last.
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
         }
@@ -527,7 +537,11 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
         builder.setNegativeButton("跳过", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                submitWork();
+                if (index + 1 < listFileInfos.size() - 1) {
+                    uploadFile(index + 1);
+                } else {
+                    submitWork();
+                }
             }
         });
         builder.show();
@@ -604,6 +618,9 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                     });
                 } else {
                     // A missing local file stops the chain here, without continuing or submitting.
+                    if (mLoadingDialog != null) {
+                        mLoadingDialog.dismiss();
+                    }
                     ToolsUtils.showMsg(context, "图片不存在或者已被删除！");
                 }
             } else if (info.type == 1) {
@@ -624,6 +641,9 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                 }
             }
         } else {
+            if (mLoadingDialog != null) {
+                mLoadingDialog.dismiss();
+            }
             ToolsUtils.showMsg(context, R.string.err_network);
         }
     }

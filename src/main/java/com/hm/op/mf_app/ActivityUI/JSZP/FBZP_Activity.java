@@ -79,10 +79,20 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		init();
 		initView();
 		initData();
 		getData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机拍照时页面可能被系统重建，保留拍照文件路径
+		outState.putString("filePath", filePath);
 	}
 
 	@Override
@@ -376,8 +386,8 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 	};
 
 	/**
-	 * On a failed upload the user either retries the same index or skips, which submits with
-	 * whatever URLs were collected so far.
+	 * On a failed upload the user either retries the same index or skips it, which goes on with
+	 * the next image, or submits with the URLs collected so far after the last one.
 	 */
 	private void tanchuTrue(final int sel) {
 		if (mLoadingDialog != null)
@@ -396,7 +406,11 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				pj();
+				if (sel + 1 < listFileInfos.size() - 1) {
+					uploadFile(sel + 1);
+				} else {
+					pj();
+				}
 			}
 		});
 		builder.show();
@@ -414,6 +428,8 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 		if (ToolsUtils.isConnectInternet(context)) {
 			File file = new File(listFileInfos.get(index).filePath);
 			if (file == null || !file.exists()) {
+				if (mLoadingDialog != null)
+					mLoadingDialog.dismiss();
 				ToolsUtils.showMsg(context, "图片不存在或者已被删除！");
 			} else {
 				if (mLoadingDialog == null)
@@ -470,6 +486,8 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 				});
 			}
 		} else {
+			if (mLoadingDialog != null)
+				mLoadingDialog.dismiss();
 			ToolsUtils.showMsg(context, R.string.err_network);
 		}
 	}

@@ -86,10 +86,20 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null) {
+			filePath = arg0.getString("filePath");
+		}
 		init();
 		initView();
 		initData();
 		getData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机拍照时页面可能被系统重建，保留拍照文件路径
+		outState.putString("filePath", filePath);
 	}
 
 	@Override
@@ -368,7 +378,11 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				submitWork();
+				if (1 + sel < listFileInfos.size() - 1) {
+					uploadFile(1 + sel);
+				} else {
+					submitWork();
+				}
 			}
 		});
 		builder.show();
@@ -389,6 +403,9 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 		if (ToolsUtils.isConnectInternet(context)) {
 			final File file = new File(listFileInfos.get(l).filePath);
 			if (file == null || !file.exists()) {
+				if (mLoadingDialog != null) {
+					mLoadingDialog.dismiss();
+				}
 				ToolsUtils.showMsg(context, "图片不存在或者已被删除！");
 				return;
 			}
@@ -441,6 +458,9 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			});
 
 		} else {
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
+			}
 			ToolsUtils.showMsg(context, R.string.err_network);
 		}
 	}

@@ -113,7 +113,8 @@ public class PJ_DetailsActivity extends BaseActivity {
             } else {
                 txtTime.setText(HTSJ);
             }
-            float fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(info.FW));
+            String fw = StringUtils.removeAnyTypeStr(info.FW);
+            float fwxj = "".equals(fw) ? 0 : Float.parseFloat(fw);
             ratingBar.setRating(fwxj);
         }
     }

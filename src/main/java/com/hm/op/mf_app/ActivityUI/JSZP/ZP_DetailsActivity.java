@@ -132,6 +132,7 @@ public class ZP_DetailsActivity extends BaseActivity {
                 // hides the grid.
                 if (imgs != null && imgs.length != 0) {
                     QZ_ImgAdapter adapter = new QZ_ImgAdapter(context, imgs);
+                    gridViewFile.setVisibility(View.VISIBLE);
                     gridViewFile.setAdapter(adapter);
                 } else {
                     gridViewFile.setVisibility(View.GONE);

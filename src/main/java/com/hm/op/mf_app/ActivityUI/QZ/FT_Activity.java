@@ -86,11 +86,21 @@ public class FT_Activity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null) {
+			filePath = arg0.getString("filePath");
+		}
 
 		init();
 		initView();
 		initData();
 		getData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机拍照时页面可能被系统重建，保留拍照文件路径
+		outState.putString("filePath", filePath);
 	}
 
 	@Override
@@ -491,9 +501,13 @@ public class FT_Activity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 
-						// Skipping sends the post right away with only the images uploaded so far,
-						// and the remaining ones are dropped.
-						pj();
+						// Skipping drops only the failed image and goes on with the next one; after the
+						// last, the post is sent with the images uploaded so far.
+						if (sel + 1 < listFileInfos.size() - 1) {
+							uploadFile(sel + 1);
+						} else {
+							pj();
+						}
 					}
 				});
 
@@ -590,10 +604,16 @@ public class FT_Activity extends BaseActivity implements
 				});
 
 			} else {
+				if (mLoadingDialog != null) {
+					mLoadingDialog.dismiss();
+				}
 				ToolsUtils.showMsg(context, "图片不存在或者已被删除！");
 			}
 
 		} else {
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
+			}
 			ToolsUtils.showMsg(context, R.string.err_network);
 		}
 	}

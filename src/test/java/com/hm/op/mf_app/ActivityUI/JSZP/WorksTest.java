@@ -29,6 +29,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hm.op.mf_app.Bean.FileInfo;
 import com.hm.op.mf_app.StandIn;
 import com.hm.op.mf_app.View.Gallery.GalleryHolder;
 import com.hm.op.mf_app_employee.R;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -164,6 +166,42 @@ public class WorksTest {
     }
 
     @Test
+    public void skippingAFailedPhotoGoesOnWithTheNextOne() throws Exception {
+        for (Class<? extends Activity> screen : List.of(FBZP_Activity.class, FT_Activity.class)) {
+            server.uploads().clear();
+            Activity ft = open(screen, null);
+            type(ft, R.id.ed_title, "编发");
+            type(ft, R.id.ed_content, "森系编发");
+            File bad = new File(Environment.getExternalStorageDirectory(), "bad.png");
+            bad.createNewFile(); // 空文件，后台不收
+            for (File f : new File[]{bad, photo("good.png", 0xFF8844CC)}) {
+                Intent gallery = pick(ft, R.id.btn_pick_photo).getNextStartedActivity();
+                shadowOf(ft).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+                StandIn.waitUntil(() -> ((GridView) ft.findViewById(R.id.img_file)).getChildCount() > 1);
+            }
+            click(ft, R.id.btn_pl);
+            assertTrue(StandIn.waitUntil(() -> failDialog() != null));
+            failDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 跳过
+            assertTrue(screen.getSimpleName(), StandIn.waitUntil(ft::isFinishing));
+            List<JSONObject> works = server.table("works");
+            assertEquals(server.uploads().keySet().iterator().next(), works.get(works.size() - 1).getString("PICURL"));
+        }
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePublishScreenIsRecreatedIsKept() throws Exception {
+        ActivityController<FBZP_Activity> screen = Robolectric.buildActivity(FBZP_Activity.class).setup();
+        type(screen.get(), R.id.ed_title, "烫发");
+        Intent camera = pick(screen.get(), R.id.btn_take_photo).getNextStartedActivity();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        screen.recreate(); // 相机在前台时系统回收了发布页
+        screen.get().onActivityResult(1, Activity.RESULT_OK, null); // 1：拍照的请求码
+        GridView grid = screen.get().findViewById(R.id.img_file);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(out.getPath(), ((FileInfo) grid.getAdapter().getItem(0)).filePath);
+    }
+
+    @Test
     public void unstartedPublishScreenPublishesToo() throws Exception {
         FT_Activity ft = open(FT_Activity.class, null);
         type(ft, R.id.ed_title, "盘发");
@@ -212,6 +250,18 @@ public class WorksTest {
         work("3001").put("ZPMC", "法式慵懒卷二代");
         menu(d, R.id.ll_btn_refresh);
         assertTrue(StandIn.waitUntil(() -> "法式慵懒卷二代".equals(title(d))));
+    }
+
+    @Test
+    public void photosAddedToAWorkWithoutPhotosShowAfterRefresh() {
+        work("3001").put("PICURL", "");
+        ZP_DetailsActivity d = detail("3001");
+        GridView photos = d.findViewById(R.id.grid_file);
+        assertEquals(View.GONE, photos.getVisibility());
+        work("3001").put("PICURL", "/img/work2.png");
+        menu(d, R.id.ll_btn_refresh);
+        assertTrue(StandIn.waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1));
+        assertEquals(View.VISIBLE, photos.getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -21,7 +22,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hm.op.mf_app.ActivityUI.JSZP.WorksTest;
 import com.hm.op.mf_app.ActivityUI.MainActivity;
+import com.hm.op.mf_app.Bean.FileInfo;
 import com.hm.op.mf_app.Bean.JS_FT_HF_Info;
 import com.hm.op.mf_app.Bean.QZ_Infor;
 import com.hm.op.mf_app.Bean.QZ_ZT;
@@ -40,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,17 +120,7 @@ public class CircleTest {
         content.setText("新烫的羊毛卷");
         // 加图：选相册，回传一张真图片
         AbsListView photos = ft.findViewById(R.id.img_file);
-        photos.getChildAt(0).findViewById(R.id.img_phone).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        Intent pick = shadowOf(ft).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = new File(Environment.getExternalStorageDirectory(), "qz_photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF4CAF50);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(ft).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        addPhoto(ft, "qz_photo.png");
         assertTrue(StandIn.waitUntil(() -> photos.getCount() == 2));
         StandIn.screenshot(ft, "qz-3-new-post");
 
@@ -153,6 +148,33 @@ public class CircleTest {
         assertTrue(StandIn.waitUntil(() -> items(minePosts).size() == 4));
         assertEquals("[" + row.getString("TZBH") + ", 4001, 4004, 4008]", tzbh(items(minePosts)).toString());
         StandIn.screenshot(mine, "qz-5-my-posts");
+    }
+
+    @Test
+    public void aMissingSecondPhotoStopsTheUploadsAndLeavesTheScreenFree() throws Exception {
+        FT_Activity ft = Robolectric.buildActivity(FT_Activity.class, topic(2, "美甲交流")).setup().get();
+        ((EditText) ft.findViewById(R.id.ed_content)).setText("两张图");
+        addPhoto(ft, "qz_a.png");
+        StandIn.waitUntil(() -> ((AbsListView) ft.findViewById(R.id.img_file)).getChildCount() == 2);
+        assertTrue(addPhoto(ft, "qz_b.png").delete());
+        tap(ft.findViewById(R.id.btn_pl));
+        assertTrue(StandIn.waitUntil(() -> "图片不存在或者已被删除！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, server.uploads().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 上传中的加载框已关
+        assertEquals(10, server.table("posts").size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsKept() {
+        Robolectric.setupContentProvider(WorksTest.Media.class, MediaStore.AUTHORITY);
+        ActivityController<FT_Activity> screen = Robolectric.buildActivity(FT_Activity.class, topic(2, "美甲交流")).setup();
+        Intent camera = choose(screen.get(), R.id.btn_take_photo);
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        screen.recreate(); // 相机在前台时系统回收了发帖页
+        screen.get().onActivityResult(1, Activity.RESULT_OK, null); // 1：拍照的请求码
+        AbsListView photos = screen.get().findViewById(R.id.img_file);
+        assertEquals(2, photos.getCount());
+        assertEquals(out.getPath(), ((FileInfo) photos.getAdapter().getItem(0)).filePath);
     }
 
     @Test
@@ -207,6 +229,29 @@ public class CircleTest {
         assertTrue(StandIn.waitUntil(() -> replyCount(allList) == 14));
         assertFalse(footerOf(allList).isClickable());
         StandIn.screenshot(all, "qz-7-replies");
+    }
+
+    /** 点“添加图片”格子，再点弹出框里的 BUTTON（拍照 / 相册），返回打开的意图。 */
+    private static Intent choose(FT_Activity ft, int button) {
+        shadowOf(ft).setCurrentFocus(ft.findViewById(R.id.ed_content)); // 真机上输入框有焦点
+        AbsListView photos = ft.findViewById(R.id.img_file);
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.img_phone).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        return shadowOf(ft).getNextStartedActivityForResult().intent;
+    }
+
+    /** 从相册加一张真图片 NAME。 */
+    private static File addPhoto(FT_Activity ft, String name) throws Exception {
+        Intent pick = choose(ft, R.id.btn_pick_photo);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF4CAF50);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ft).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return photo;
     }
 
     private static Intent topic(int id, String name) {
