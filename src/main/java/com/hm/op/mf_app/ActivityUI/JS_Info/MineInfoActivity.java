@@ -400,6 +400,11 @@ public class MineInfoActivity extends BaseActivity
                     if(data != null && data.getData() != null)
                     {
                         String realpathFromUri = getRealFilePath(context, data.getData());
+                        if(realpathFromUri == null)
+                        {
+                            ToolsUtils.showMsg(context, "文件不存在或者已被删除！");
+                            break;
+                        }
                         File newFile = new File(realpathFromUri);
                         startPhotoZoom(Uri.fromFile(newFile));
                     }

@@ -164,6 +164,19 @@ public class ProfileTest {
                 takePhoto(a).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
+    @Test
+    public void aPickedPictureWithoutAFileIsRefused() {
+        MineInfoActivity a = openProfile();
+        a.findViewById(R.id.rl_one).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        // 相册应用给的 content:// 地址查不到文件路径
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("文件不存在或者已被删除！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
     private static Intent takePhoto(MineInfoActivity a) {
         a.findViewById(R.id.rl_one).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
