@@ -100,7 +100,10 @@ public class QZ_Adapter extends BaseAdapter {
         }
         final QZ_Infor newsInfo = getItem(position);
         if (newsInfo != null) {
-            String tp= StringUtils.removeAnyTypeStr(newsInfo.FBRTX);
+            final String tp= StringUtils.removeAnyTypeStr(newsInfo.FBRTX);
+            // The row's avatar path is kept on the view, so a load that ends after the row was
+            // reused for another post is dropped.
+            holder.imgHead.setTag(tp);
             if("".equals(tp))
             {
                 // Avatar is reset on an empty path so a recycled row does not keep the previous
@@ -108,16 +111,19 @@ public class QZ_Adapter extends BaseAdapter {
                 holder.imgHead.setImageResource(R.drawable.head);
             }
             else{
+                // The placeholder shows while loading and after a failure, not the previous
+                // author's picture.
+                holder.imgHead.setImageResource(R.drawable.head);
                 // The stored avatar value is a server-relative path appended to the fixed host.
                 final String imgPath= UrlConfig.IMG_URL+tp;
                 ToolsUtils.showLog("用户头像图片",imgPath);
-                // The callback captures the holder, not the position; if the row is recycled
-                // before the load ends, the image lands on whichever post now uses it.
                 final  Holder imgHolder=holder;
                 x.image().loadDrawable(imgPath, imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable drawable) {
-                        imgHolder.imgHead.setImageDrawable(drawable);
+                        if (tp.equals(imgHolder.imgHead.getTag())) {
+                            imgHolder.imgHead.setImageDrawable(drawable);
+                        }
                     }
 
                     @Override

@@ -77,7 +77,10 @@ public class QZ_ImgAdapter extends BaseAdapter {
         }
         String newsInfo = getItem(position);
         if (newsInfo != null) {
-            String tp= StringUtils.removeAnyTypeStr(newsInfo);
+            final String tp= StringUtils.removeAnyTypeStr(newsInfo);
+            // The cell's path is kept on the view (its own tag holds the holder), so a load that
+            // ends after the cell was reused is dropped.
+            holder.imageView.setTag(R.id.img, tp);
             if("".equals(tp))
             {
                 holder.imageView.setImageResource(R.drawable.ic_att_picture);
@@ -92,7 +95,9 @@ public class QZ_ImgAdapter extends BaseAdapter {
                 x.image().loadDrawable(imgPath, imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable drawable) {
-                        holder1.imageView.setImageDrawable(drawable);
+                        if (tp.equals(holder1.imageView.getTag(R.id.img))) {
+                            holder1.imageView.setImageDrawable(drawable);
+                        }
                     }
                     @Override
                     public void onError(Throwable throwable, boolean b) {

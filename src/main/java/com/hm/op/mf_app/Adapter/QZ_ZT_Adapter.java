@@ -26,7 +26,7 @@ public class QZ_ZT_Adapter extends BaseAdapter {
 
 
     /**
-     * Seven fixed colors indexed directly by position; only positions 0 to 6 have a color.
+     * Seven fixed colors, taken in turn by position.
      */
     private final String[] colors={"#7ed7ff","#fdabcd","#cbb5fd","#f7d174","#a7f18b","#62d9e7","#caec5e"};
 
@@ -65,9 +65,8 @@ public class QZ_ZT_Adapter extends BaseAdapter {
         QZ_ZT newsInfo = getItem(position);
         if (newsInfo != null) {
             holder.txtName.setText(StringUtils.removeAnyTypeStr(newsInfo.NAME));
-            // Any position past the seventh has no color entry and throws
-            // ArrayIndexOutOfBoundsException, so the list must stay at seven items or fewer.
-            holder.layout.setBackgroundColor(Color.parseColor(colors[position]));
+            // The colors repeat from the eighth topic on.
+            holder.layout.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
         }
         return convertView;
     }

@@ -62,6 +62,8 @@ public class TimeAdapter extends BaseAdapter {
             // Every branch below sets the name background, name color, status text and row
             // background, so recycled rows switch state fully.
             holder.txtName.setText(info.TimeStr);
+            // Only a booked slot is struck through; a recycled row drops the line first.
+            holder.txtName.getPaint().setFlags(holder.txtName.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if(info.TimeStatus==1){
                 holder.txtName.setBackgroundResource(R.drawable.bg_weixuan);
                 holder.layout.setBackgroundColor(Color.parseColor("#f0f0f0"));
@@ -91,9 +93,6 @@ public class TimeAdapter extends BaseAdapter {
                 holder.txtName.setTextColor(Color.parseColor("#6a6a6a"));
                 holder.txtName.setBackgroundResource(R.drawable.bg_bukexuan);
                 holder.layout.setBackgroundColor(Color.parseColor("#4f98e2"));
-                // The strike-through flag is added only for booked slots and is never cleared in
-                // the other branches, so a recycled row that was once booked keeps the
-                // strike-through when reused for another state.
                 holder.txtName.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG |Paint.STRIKE_THRU_TEXT_FLAG);
             }
 

@@ -112,10 +112,9 @@ public class WDDD_Adapter extends BaseAdapter {
             // A value with "(" is handed to DateTimeUtil.GetTime for conversion; any other value
             // is shown exactly as received.
             if(ime.contains("(")){
-                // HYMC is concatenated without removeAnyTypeStr, so a null HYMC prints as "null".
-                holder.txtDSC.setText(billInfo.HYMC+" 购买于："+ DateTimeUtil.GetTime(ime));
+                holder.txtDSC.setText(StringUtils.removeAnyTypeStr(billInfo.HYMC)+" 购买于："+ DateTimeUtil.GetTime(ime));
             }else{
-                holder.txtDSC.setText(billInfo.HYMC+" 购买于："+ime);
+                holder.txtDSC.setText(StringUtils.removeAnyTypeStr(billInfo.HYMC)+" 购买于："+ime);
             }
             holder.txtYF.setText("￥"+StringUtils.removeAnyTypeStr(billInfo.YSJE));
             holder.txtSF.setText("￥"+StringUtils.removeAnyTypeStr(billInfo.SSJE));

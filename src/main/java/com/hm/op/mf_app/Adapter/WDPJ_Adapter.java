@@ -97,7 +97,10 @@ public class WDPJ_Adapter extends BaseAdapter {
         if (ft_HF_Info != null) {
 
             // 头像
-            String tp = StringUtils.removeAnyTypeStr(ft_HF_Info.HYTX);
+            final String tp = StringUtils.removeAnyTypeStr(ft_HF_Info.HYTX);
+            // The row's avatar path is kept on the view, so a load that ends after the row was
+            // reused for another entry is dropped.
+            holder.imageView.setTag(tp);
 
             // The placeholder is set in both branches so a recycled row never keeps the previous
             // item's avatar while the new one loads.
@@ -109,13 +112,14 @@ public class WDPJ_Adapter extends BaseAdapter {
                 final String imgPath = UrlConfig.IMG_URL + tp;
                 final Holder itemHolder = holder;
 
-                // loadDrawable does not bind to the view, so a late result can land on a row
-                // already reused for another position; bind would tie the load to the view
-                // instead.
+                // loadDrawable does not bind to the view, so the result is shown only if the row
+                // still holds this avatar path.
                 x.image().loadDrawable(imgPath,imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable result) {
-                        itemHolder.imageView.setImageDrawable(result);
+                        if (tp.equals(itemHolder.imageView.getTag())) {
+                            itemHolder.imageView.setImageDrawable(result);
+                        }
                     }
 
                     // On error, cancel or finish nothing changes, so the head placeholder set
@@ -160,9 +164,14 @@ public class WDPJ_Adapter extends BaseAdapter {
                 holder.txtTime.setText(HTSJ);
             }
 
-            // Float.parseFloat throws NumberFormatException for an empty or non-numeric FW, so FW
-            // must always hold a number such as "4.5".
-            float fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(ft_HF_Info.FW));
+            // FW holds the rating as text, such as "4.5"; an empty or non-numeric FW shows no
+            // stars.
+            float fwxj = 0;
+            try {
+                fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(ft_HF_Info.FW));
+            } catch (NumberFormatException e) {
+                // 没有评分
+            }
 
             holder.ratingBar.setRating(fwxj);
 

@@ -13,18 +13,21 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.hm.op.mf_app.StandIn;
 import com.hm.op.mf_app_employee.R;
+import com.hm.op.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.xutils.x;
 
 /** 我的评价：顾客对技师的评价列表（分页到底）与评价详情（星级、表情）。 */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,34 @@ public class ReviewsTest {
         assertTrue(((TextView) d.findViewById(R.id.txt_user_name)).getText().length() > 0);
         assertTrue(((TextView) d.findViewById(R.id.txt_time)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} 19:00"));
         shot(d, "reviews-detail");
+    }
+
+    @Test
+    public void aReviewWithoutRatingShowsNoStarsAndARecycledRowDropsALateAvatar() {
+        BackendServer server = StandIn.start();
+        StandIn.signIn("20101", "8001");
+        // 最新一条评价没有打分
+        server.table("reviews").stream().filter(r -> "1007".equals(r.getString("DDBH"))).findFirst().get().put("FW", "");
+        WDPJ_ListActivity list = Robolectric.buildActivity(WDPJ_ListActivity.class).setup().get();
+        assertTrue(StandIn.waitUntil(() -> rows(list) == 10));
+        ListView lv = list.findViewById(R.id.list);
+        int first = lv.getHeaderViewsCount();
+        assertEquals(0f, ((RatingBar) lv.getAdapter().getView(first, null, lv).findViewById(R.id.ratingBar2)).getRating(), 0f);
+        shot(list, "reviews-no-rating");
+
+        // 一行刚开始加载顾客头像，就被复用给匿名评价（没有头像）；头像随后才到
+        x.image().clearMemCache();
+        View row = lv.getAdapter().getView(first, null, lv);
+        lv.getAdapter().getView(first + 4, row, lv);
+        // 头像到了：再绑定的行直接从缓存拿到它
+        assertTrue(StandIn.waitUntil(() -> avatar(lv.getAdapter().getView(first, null, lv)) != R.drawable.head));
+        long end = System.currentTimeMillis() + 300;
+        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(R.drawable.head, avatar(row));
+    }
+
+    /** 行里头像图的资源 id（加载到的图片不是资源） */
+    private static int avatar(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_head)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -100,6 +101,12 @@ public class ScheduleTest {
         assertTrue(StandIn.waitUntil(() -> slot(2).equals("10:00 已预约")));
         assertEquals("09:00 工作", slot(0));
         assertEquals("12:00 休息", slot(6));
+        // 已预约的格子划线；复用给工作时段后不再划线
+        View booked = grid().getAdapter().getView(2, null, grid());
+        TextView time = booked.findViewById(R.id.txt_value);
+        assertTrue((time.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        grid().getAdapter().getView(0, booked, grid());
+        assertEquals(0, time.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         StandIn.screenshot(a, "schedule");
 
         click(0);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 /** 圈子：发现页、话题帖子、发帖（带图）、我的帖子、回复与回复列表。 */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +256,49 @@ public class CircleTest {
         }
         shadowOf(ft).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         return photo;
+    }
+
+    @Test
+    public void eightTopicsAllGetAColour() {
+        for (int id = 6; id <= 8; id++) {
+            server.table("topics").add(new JSONObject().fluentPut("ID", id).fluentPut("NAME", "话题" + id).fluentPut("BT", ""));
+        }
+        Activity fl = Robolectric.buildActivity(QZ_FL_ListActivity.class).setup().get();
+        AbsListView grid = fl.findViewById(R.id.grid_fl);
+        assertTrue(StandIn.waitUntil(() -> grid.getCount() == 8));
+        View eighth = grid.getAdapter().getView(7, null, grid);
+        assertEquals("话题8", text(eighth, R.id.txt_name));
+        assertEquals(0xFF7ED7FF, ((ColorDrawable) eighth.findViewById(R.id.l).getBackground()).getColor());
+    }
+
+    @Test
+    public void aRecycledPostRowShowsOnlyItsOwnAuthorsAvatar() {
+        // 帖子 4002 的作者头像取不到
+        server.table("customers").stream().filter(c -> "H0001".equals(c.getString("HYBH"))).findFirst().get()
+                .put("TX", "/img/none.png");
+        QZ_ListActivity list = Robolectric.buildActivity(QZ_ListActivity.class, topic(1, "发型分享")).setup().get();
+        ListView posts = list.findViewById(R.id.x_list);
+        assertTrue(StandIn.waitUntil(() -> items(posts).size() == 3));
+        Adapter a = posts.getAdapter();
+        int p4001 = posts.getHeaderViewsCount(), p4002 = p4001 + 1;
+        assertTrue(StandIn.waitUntil(() -> avatar(a.getView(p4001, null, posts)) != R.drawable.head));
+        View row = a.getView(p4001, null, posts);
+        a.getView(p4002, row, posts);
+        assertEquals(R.drawable.head, avatar(row));
+
+        // 头像还在路上时行就被复用：晚到的头像不上这一行
+        x.image().clearMemCache();
+        a.getView(p4001, row, posts);
+        a.getView(p4002, row, posts);
+        assertTrue(StandIn.waitUntil(() -> avatar(a.getView(p4001, null, posts)) != R.drawable.head));
+        long end = System.currentTimeMillis() + 300;
+        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(R.drawable.head, avatar(row));
+    }
+
+    /** 行里作者头像的资源 id（加载到的图片不是资源） */
+    private static int avatar(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_user)).getDrawable()).getCreatedFromResId();
     }
 
     private static Intent topic(int id, String name) {
