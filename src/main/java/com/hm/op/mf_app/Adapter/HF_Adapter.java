@@ -88,9 +88,13 @@ public class HF_Adapter extends BaseAdapter {
                 holder.txtTime.setText(HTSJ);
             }
 
-            // PJXJ must hold a number after removeAnyTypeStr; an empty or non-numeric value makes
-            // parseFloat throw NumberFormatException and the row fails to render.
-            float fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(ft_HF_Info.PJXJ));
+            // PJXJ holds the rating as text; an empty or non-numeric value shows no stars.
+            float fwxj = 0;
+            try {
+                fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(ft_HF_Info.PJXJ));
+            } catch (NumberFormatException e) {
+                // 没有评分
+            }
             holder.ratingBar.setRating(fwxj);
 
         }

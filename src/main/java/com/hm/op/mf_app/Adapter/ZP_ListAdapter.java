@@ -90,9 +90,11 @@ public class ZP_ListAdapter extends BaseAdapter {
             String tp = StringUtils.removeAnyTypeStr(xmxx.PICURL);
 
             if("".equals(tp)){
-                // The placeholder is set as the background, while a loaded photo goes into the
-                // image content, so both can show on a reused row.
+                // The placeholder is set as the background and as the image content, so a reused
+                // row does not keep the previous item's photo; replacing the content also drops a
+                // photo still loading for that item.
                 holder.imgHead.setBackgroundResource(R.drawable.ic_att_picture);
+                holder.imgHead.setImageResource(R.drawable.ic_att_picture);
             }else{
                 // PICURL may hold several comma-separated paths; only the first is loaded, e.g.
                 // "/a.jpg,/b.jpg" loads "/a.jpg".
@@ -103,6 +105,7 @@ public class ZP_ListAdapter extends BaseAdapter {
                     x.image().bind(holder.imgHead, UrlConfig.IMG_URL + zps[0], imageOptions);
                 }else{
                     holder.imgHead.setBackgroundResource(R.drawable.ic_att_picture);
+                    holder.imgHead.setImageResource(R.drawable.ic_att_picture);
                 }
             }
 

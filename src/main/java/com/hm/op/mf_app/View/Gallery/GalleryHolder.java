@@ -84,12 +84,19 @@ public class GalleryHolder extends RelativeLayout {
         lineViews.addAll(resUrlList);
         tipsViewList = new ArrayList<ImageView>(resUrlList.size());
         downloadSuccess = new SparseBooleanArray(resUrlList.size());
+        // 传入的 View 都可以直接展示
+        for (int i = 0; i < lineViews.size(); i++) {
+            downloadSuccess.put(i, true);
+        }
         galleryAdapter.notifyDataSetChanged();
         handleAutoShow();
         initialTips();
-        // 从中间位置开始，且对齐到第一个Item，便于左右循环滑动
+        if (lineViews.size() == 0) {
+            return;
+        }
+        // 循环展示时从中间位置开始，且对齐到第一个Item，便于左右循环滑动；否则从第一个开始
         int n = Integer.MAX_VALUE / 2 % lineViews.size();
-        int itemPosition = Integer.MAX_VALUE / 2 - n;
+        int itemPosition = galleryAdapter.getCount() == Integer.MAX_VALUE ? Integer.MAX_VALUE / 2 - n : 0;
         gallery.setSelection(itemPosition);
     }
 
@@ -127,12 +134,13 @@ public class GalleryHolder extends RelativeLayout {
             autoShowTask = new Runnable() {
                 @Override
                 public void run() {
-                    if (bAutoShow) {
+                    if (bAutoShow && lineViews.size() > 0) {
                         // This advances one position and wraps at getCount(). It moves only if
-                        // downloadSuccess marks the target position, and nothing shown here sets
-                        // it. The task reposts itself while bAutoShow is true.
+                        // downloadSuccess marks the item at the target position, as setItems does
+                        // for every item. The task reposts itself while bAutoShow is true and
+                        // there are items.
                         int pos = (gallery.getSelectedItemPosition() + 1) % galleryAdapter.getCount();
-                        if (downloadSuccess.get(pos)) {
+                        if (downloadSuccess.get(pos % lineViews.size())) {
                             gallery.setSelection(pos, true);
                         }
                         myHanlder.postDelayed(this, millisDelay);
@@ -164,18 +172,15 @@ public class GalleryHolder extends RelativeLayout {
         for (View view : lineViews) {
             addNewTip();
         }
-        // A finger down pauses auto play. Lifting or cancelling always turns auto play back on,
-        // even if it was off before the touch. Returning false lets the gallery still handle the
-        // swipe.
+        // A finger down pauses auto play. Lifting or cancelling resumes it if it is set on.
+        // Returning false lets the gallery still handle the swipe.
         gallery.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 SlidingViewPager.isSlipping = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    bAutoShow = false;
-                    handleAutoShow();
+                    cancelAutoShowTask();
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    bAutoShow = true;
                     handleAutoShow();
                 }
 
@@ -229,6 +234,23 @@ public class GalleryHolder extends RelativeLayout {
         return super.dispatchTouchEvent(ev);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 离开窗口时停下的自动播放，回到窗口时重新开始
+        if (bAutoShow) {
+            handleAutoShow();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (myHanlder != null && autoShowTask != null) {
+            myHanlder.removeCallbacks(autoShowTask);
+        }
+    }
+
     /**
      * This affects only dots drawn after the call, so call it before setItems.
      */
@@ -258,9 +280,10 @@ public class GalleryHolder extends RelativeLayout {
     private class GallertAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            // Loop mode makes the count effectively unbounded. getItem uses the raw position and
+            // Loop mode makes the count effectively unbounded once there are two items or more
+            // (one view cannot show at two positions at once). getItem uses the raw position and
             // is only valid below the real size.
-            return bLoopShow ? Integer.MAX_VALUE : lineViews.size();
+            return bLoopShow && lineViews.size() > 1 ? Integer.MAX_VALUE : lineViews.size();
         }
 
         @Override

@@ -12,17 +12,22 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -40,6 +45,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,6 +271,60 @@ public class WorksTest {
     }
 
     @Test
+    public void aWorkWithoutPhotoAndAReviewWithoutRatingShowPlaceholderAndNoStars() {
+        work("3002").put("PICURL", "");
+        server.table("workReviews").stream().filter(r -> "技师很耐心".equals(r.getString("PJNR"))).findFirst().get()
+                .put("PJXJ", "");
+        // 列表：显示过照片的行复用给没有照片的作品
+        JSZP_ListActivity list = open(JSZP_ListActivity.class, null);
+        assertTrue(StandIn.waitUntil(() -> rows(list) == 10));
+        ListView lv = list.findViewById(R.id.list);
+        int p3001 = lv.getHeaderViewsCount();
+        assertTrue(StandIn.waitUntil(() -> photo(lv.getAdapter().getView(p3001, null, lv)) == 0));
+        View row = lv.getAdapter().getView(p3001, null, lv);
+        lv.getAdapter().getView(p3001 + 1, row, lv);
+        assertEquals(R.drawable.ic_att_picture, photo(row));
+
+        // 详情：没打分的评价（最新一条）显示零颗星
+        ZP_DetailsActivity d = detail("3001");
+        ListView reviews = d.findViewById(R.id.grid_pl);
+        assertTrue(StandIn.waitUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 10));
+        View first = reviews.getAdapter().getView(0, null, reviews);
+        assertEquals(0f, ((RatingBar) first.findViewById(R.id.ratingBar2)).getRating(), 0f);
+    }
+
+    @Test
+    public void viewerOfOnePhotoSwipesAndItsGalleryStartsAtTheFirstItemAndPausesWhenClosed() {
+        ShowImagesActivity big = open(ShowImagesActivity.class, new Intent().putExtra("imgs", new String[]{"/img/work2.png"}));
+        GalleryHolder holder = big.findViewById(R.id.home_page_show_gallery);
+        long t = SystemClock.uptimeMillis();
+        holder.gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        holder.gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        holder.gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+        // 这一张只在画廊里出现一次
+        assertEquals(1, holder.gallery.getChildCount());
+
+        // 空列表；不循环时从第一项开始
+        holder.setItems(new ArrayList<>());
+        List<View> two = new ArrayList<>();
+        two.add(new ImageView(big));
+        two.add(new ImageView(big));
+        holder.setShowParams(false, true, 1000);
+        holder.setItems(two);
+        assertEquals(0, holder.gallery.getSelectedItemPosition());
+        // 自动播放每秒前进一项；离开窗口时停下，回来再走
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, holder.gallery.getSelectedItemPosition());
+        ViewGroup parent = (ViewGroup) holder.getParent();
+        parent.removeView(holder);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, holder.gallery.getSelectedItemPosition());
+        parent.addView(holder);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, holder.gallery.getSelectedItemPosition());
+    }
+
+    @Test
     public void editChangesNameAndPhotos() throws Exception {
         ZP_DetailsActivity d = detail("3001");
         menu(d, R.id.ll_btn_edit);
@@ -432,6 +492,12 @@ public class WorksTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         return f;
+    }
+
+    /** 行里照片的资源 id；加载到的照片是 0，还在加载是 -1 */
+    private static int photo(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.img)).getDrawable();
+        return d instanceof BitmapDrawable ? shadowOf(d).getCreatedFromResId() : -1;
     }
 
     static int rows(Activity a) {
