@@ -19,6 +19,7 @@ import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.SimpleSeriesRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
+import org.xutils.x;
 
 /**
  * Builds AChartEngine renderers and datasets for the history charts. The screen metrics are read
@@ -166,7 +167,7 @@ public class HistoryDateSimpleChartUtils {
         renderer.addSeriesRenderer(r);
         renderer.setZoomEnabled(false, false);
         renderer.setPanEnabled(false, false);
-        renderer.setGridColor(R.color.grid_color);
+        renderer.setGridColor(x.app().getResources().getColor(R.color.grid_color));
         return renderer;
     }
 
@@ -229,7 +230,7 @@ public class HistoryDateSimpleChartUtils {
         r.setColor(chartColor);
         r.setStroke(BasicStroke.DASHED);
         renderer.addSeriesRenderer(r);
-        renderer.setGridColor(R.color.grid_color);
+        renderer.setGridColor(x.app().getResources().getColor(R.color.grid_color));
         renderer.setZoomEnabled(false, false);
         renderer.setPanEnabled(false, false);
         return renderer;
@@ -288,7 +289,7 @@ public class HistoryDateSimpleChartUtils {
         r.setColor(chartColor);
         r.setStroke(BasicStroke.DASHED);
         renderer.addSeriesRenderer(r);
-        renderer.setGridColor(R.color.grid_color);
+        renderer.setGridColor(x.app().getResources().getColor(R.color.grid_color));
         renderer.setZoomEnabled(false, false);
         renderer.setPanEnabled(false, false);
         return renderer;
@@ -370,7 +371,7 @@ public class HistoryDateSimpleChartUtils {
         renderer.setXLabelsAlign(Align.CENTER);
         renderer.setYLabelsAlign(Align.RIGHT);
         renderer.setMarginsColor(Color.WHITE);
-        renderer.setGridColor(R.color.grid_color);
+        renderer.setGridColor(x.app().getResources().getColor(R.color.grid_color));
 
         renderer.addSeriesRenderer(r);
         renderer.setAxesColor(LabelsColor);
