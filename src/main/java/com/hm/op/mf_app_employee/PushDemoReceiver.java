@@ -67,10 +67,19 @@ public class PushDemoReceiver  extends BroadcastReceiver {
 
 	private void notification(String str)
 	{
-			// Payload must be a JSON object with an "Info" object holding "YYBH"; otherwise
-			// getString on a null info throws here.
-			JSONObject jsonObject=JSONObject.parseObject(str);
-	    	JSONObject  info=jsonObject.getJSONObject("Info");
+			// Payload must be a JSON object with an "Info" object holding "YYBH"; any other
+			// payload posts no notification.
+			JSONObject jsonObject;
+			JSONObject info;
+			try {
+				jsonObject=JSONObject.parseObject(str);
+				info=jsonObject.getJSONObject("Info");
+			} catch (RuntimeException e) {
+				return;
+			}
+			if (info == null) {
+				return;
+			}
 	    
 	        String ns = Context.NOTIFICATION_SERVICE;
 	    	NotificationManager mNotificationManager =(NotificationManager) mContext.getSystemService(ns);

@@ -222,6 +222,18 @@ public class AppointmentsTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void aPushThatIsNotAnAppointmentPostsNothing() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String payload : new String[]{"系统维护通知", "[1,2]", "{\"ActionName\":\"系统维护通知\"}"}) {
+            app.sendBroadcast(new Intent("com.igexin.sdk.action.mfAppEmployee").setPackage(app.getPackageName())
+                    .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
+    }
+
     private static MyYY_ListActivity openList() {
         MyYY_ListActivity screen = Robolectric.buildActivity(MyYY_ListActivity.class).setup().get();
         XListView list = screen.findViewById(R.id.x_list);
