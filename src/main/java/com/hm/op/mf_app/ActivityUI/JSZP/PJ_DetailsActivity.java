@@ -113,8 +113,12 @@ public class PJ_DetailsActivity extends BaseActivity {
             } else {
                 txtTime.setText(HTSJ);
             }
-            String fw = StringUtils.removeAnyTypeStr(info.FW);
-            float fwxj = "".equals(fw) ? 0 : Float.parseFloat(fw);
+            float fwxj = 0;
+            try {
+                fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(info.FW));
+            } catch (NumberFormatException e) {
+                // 没有评分
+            }
             ratingBar.setRating(fwxj);
         }
     }

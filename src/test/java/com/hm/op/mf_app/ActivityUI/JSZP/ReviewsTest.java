@@ -74,6 +74,9 @@ public class ReviewsTest {
         int first = lv.getHeaderViewsCount();
         assertEquals(0f, ((RatingBar) lv.getAdapter().getView(first, null, lv).findViewById(R.id.ratingBar2)).getRating(), 0f);
         shot(list, "reviews-no-rating");
+        lv.performItemClick(null, first, 0);
+        PJ_DetailsActivity d = StandIn.next(list, PJ_DetailsActivity.class);
+        assertEquals(0f, ((RatingBar) d.findViewById(R.id.ratingBar2)).getRating(), 0f);
 
         // 一行刚开始加载顾客头像，就被复用给匿名评价（没有头像）；头像随后才到
         x.image().clearMemCache();
