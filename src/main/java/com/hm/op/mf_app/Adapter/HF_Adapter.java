@@ -89,12 +89,7 @@ public class HF_Adapter extends BaseAdapter {
             }
 
             // PJXJ holds the rating as text; an empty or non-numeric value shows no stars.
-            float fwxj = 0;
-            try {
-                fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(ft_HF_Info.PJXJ));
-            } catch (NumberFormatException e) {
-                // 没有评分
-            }
+            float fwxj = StringUtils.toFloat(ft_HF_Info.PJXJ);
             holder.ratingBar.setRating(fwxj);
 
         }

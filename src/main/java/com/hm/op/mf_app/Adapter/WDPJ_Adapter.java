@@ -166,12 +166,7 @@ public class WDPJ_Adapter extends BaseAdapter {
 
             // FW holds the rating as text, such as "4.5"; an empty or non-numeric FW shows no
             // stars.
-            float fwxj = 0;
-            try {
-                fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(ft_HF_Info.FW));
-            } catch (NumberFormatException e) {
-                // 没有评分
-            }
+            float fwxj = StringUtils.toFloat(ft_HF_Info.FW);
 
             holder.ratingBar.setRating(fwxj);
 

@@ -16,6 +16,15 @@ public class StringUtils {
         return str.replace("anyType{}", "").trim();
     }
 
+    /** 评分等数字文本转为数字；空或不是数字时为 0 */
+    public static float toFloat(String str) {
+        try {
+            return Float.parseFloat(removeAnyTypeStr(str));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** 文本中的表情代码转为表情图片 */
     public static SpannableString getExpressionString(Context context, String str) {
         return FaceConversionUtil.getInstace().getExpressionString(context, str);

@@ -113,12 +113,7 @@ public class PJ_DetailsActivity extends BaseActivity {
             } else {
                 txtTime.setText(HTSJ);
             }
-            float fwxj = 0;
-            try {
-                fwxj = Float.parseFloat(StringUtils.removeAnyTypeStr(info.FW));
-            } catch (NumberFormatException e) {
-                // 没有评分
-            }
+            float fwxj = StringUtils.toFloat(info.FW);
             ratingBar.setRating(fwxj);
         }
     }
