@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,9 +68,14 @@ public final class StandIn {
 
     /** xUtils' @Event drops a click that comes within 300 ms of the one before: waits as a user would, then clicks. */
     public static void tap(View view) {
-        long end = System.currentTimeMillis() + 350;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idle(350);
         view.performClick();
+    }
+
+    /** Runs the main looper for MILLIS of wall time, so that what the app's threads post meanwhile runs. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the activity that FROM started last, which must be a TYPE. */
@@ -88,6 +94,11 @@ public final class StandIn {
     /** The list's last footer view: XListView's "load more". */
     public static View footer(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** The drawable resource that PARENT's image view ID shows; 0 for a loaded picture. */
+    public static int imageRes(View parent, int id) {
+        return Shadows.shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     public static String text(View parent, int id) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -83,14 +82,9 @@ public class ReviewsTest {
         View row = lv.getAdapter().getView(first, null, lv);
         lv.getAdapter().getView(first + 4, row, lv);
         // 头像到了：再绑定的行直接从缓存拿到它
-        assertTrue(StandIn.waitUntil(() -> avatar(lv.getAdapter().getView(first, null, lv)) != R.drawable.head));
-        long end = System.currentTimeMillis() + 300;
-        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(R.drawable.head, avatar(row));
+        assertTrue(StandIn.waitUntil(() -> StandIn.imageRes(lv.getAdapter().getView(first, null, lv), R.id.img_head) != R.drawable.head));
+        StandIn.idle(300);
+        assertEquals(R.drawable.head, StandIn.imageRes(row, R.id.img_head));
     }
 
-    /** 行里头像图的资源 id（加载到的图片不是资源） */
-    private static int avatar(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.img_head)).getDrawable()).getCreatedFromResId();
-    }
 }

@@ -422,8 +422,7 @@ public class WorksTest {
 
     /** 等图片加载一会儿再截图。 */
     static void shot(Activity a, String name) {
-        long end = System.currentTimeMillis() + 2000;
-        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
+        StandIn.idle(2000);
         StandIn.screenshot(a, name);
     }
 
@@ -483,7 +482,7 @@ public class WorksTest {
     }
 
     /** 外部存储里的一张真图片。 */
-    static File photo(String name, int color) throws Exception {
+    public static File photo(String name, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         new Canvas(b).drawColor(color);
         File f = new File(Environment.getExternalStorageDirectory(), name);

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -20,7 +18,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +33,6 @@ import com.hm.op.mf_app_employee.R;
 import com.hm.op.server.BackendServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -248,12 +244,7 @@ public class CircleTest {
     private static File addPhoto(FT_Activity ft, String name) throws Exception {
         Intent pick = choose(ft, R.id.btn_pick_photo);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF4CAF50);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = WorksTest.photo(name, 0xFF4CAF50);
         shadowOf(ft).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         return photo;
     }
@@ -281,25 +272,20 @@ public class CircleTest {
         assertTrue(StandIn.waitUntil(() -> items(posts).size() == 3));
         Adapter a = posts.getAdapter();
         int p4001 = posts.getHeaderViewsCount(), p4002 = p4001 + 1;
-        assertTrue(StandIn.waitUntil(() -> avatar(a.getView(p4001, null, posts)) != R.drawable.head));
+        assertTrue(StandIn.waitUntil(() -> StandIn.imageRes(a.getView(p4001, null, posts), R.id.img_user) != R.drawable.head));
         View row = a.getView(p4001, null, posts);
         a.getView(p4002, row, posts);
-        assertEquals(R.drawable.head, avatar(row));
+        assertEquals(R.drawable.head, StandIn.imageRes(row, R.id.img_user));
 
         // 头像还在路上时行就被复用：晚到的头像不上这一行
         x.image().clearMemCache();
         a.getView(p4001, row, posts);
         a.getView(p4002, row, posts);
-        assertTrue(StandIn.waitUntil(() -> avatar(a.getView(p4001, null, posts)) != R.drawable.head));
-        long end = System.currentTimeMillis() + 300;
-        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(R.drawable.head, avatar(row));
+        assertTrue(StandIn.waitUntil(() -> StandIn.imageRes(a.getView(p4001, null, posts), R.id.img_user) != R.drawable.head));
+        StandIn.idle(300);
+        assertEquals(R.drawable.head, StandIn.imageRes(row, R.id.img_user));
     }
 
-    /** 行里作者头像的资源 id（加载到的图片不是资源） */
-    private static int avatar(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.img_user)).getDrawable()).getCreatedFromResId();
-    }
 
     private static Intent topic(int id, String name) {
         QZ_ZT zt = new QZ_ZT();
