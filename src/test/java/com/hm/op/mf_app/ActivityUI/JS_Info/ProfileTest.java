@@ -83,7 +83,7 @@ public class ProfileTest {
     @Test
     public void editingThePhoneChangesItAndAnEmptyPhoneIsRefused() throws Exception {
         MineInfoActivity mine = openProfile();
-        mine.findViewById(R.id.txt_sj).performClick();
+        tap(mine.findViewById(R.id.txt_sj));
         Intent edit = shadowOf(mine).getNextStartedActivity();
         assertEquals(UpdateUserInfoActivity.class.getName(), edit.getComponent().getClassName());
         UpdateUserInfoActivity u = Robolectric.buildActivity(UpdateUserInfoActivity.class, edit).setup().get();
@@ -92,7 +92,7 @@ public class ProfileTest {
         StandIn.screenshot(u, "profile-edit");
 
         phone.setText(" ");
-        u.findViewById(R.id.btn_ok).performClick();
+        tap(u.findViewById(R.id.btn_ok));
         assertEquals("手机号码不可为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(u.isFinishing());
 
@@ -112,7 +112,7 @@ public class ProfileTest {
     @Test
     public void aNewAvatarIsUploadedAndShown() throws Exception {
         MineInfoActivity a = openProfile();
-        a.findViewById(R.id.rl_one).performClick();
+        tap(a.findViewById(R.id.rl_one));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.btn_pick_photo).performClick();
@@ -167,7 +167,7 @@ public class ProfileTest {
     @Test
     public void aPickedPictureWithoutAFileIsRefused() {
         MineInfoActivity a = openProfile();
-        a.findViewById(R.id.rl_one).performClick();
+        tap(a.findViewById(R.id.rl_one));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_pick_photo).performClick();
         // 相册应用给的 content:// 地址查不到文件路径
@@ -178,7 +178,7 @@ public class ProfileTest {
     }
 
     private static Intent takePhoto(MineInfoActivity a) {
-        a.findViewById(R.id.rl_one).performClick();
+        tap(a.findViewById(R.id.rl_one));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_take_photo).performClick();
         Intent capture = shadowOf(a).getNextStartedActivity();
@@ -190,11 +190,11 @@ public class ProfileTest {
     public void logoutReturnsToLoginWithoutAutoLogin() {
         SharedPrefs().edit().putBoolean("ZDDL", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rl_one).performClick();
+        tap(main.findViewById(R.id.rl_one));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(MineInfoActivity.class.getName(), open.getComponent().getClassName());
         MineInfoActivity mine = Robolectric.buildActivity(MineInfoActivity.class, open).setup().get();
-        mine.findViewById(R.id.btn_zx).performClick();
+        tap(mine.findViewById(R.id.btn_zx));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
