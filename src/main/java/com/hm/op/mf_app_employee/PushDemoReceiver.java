@@ -27,8 +27,8 @@ public class PushDemoReceiver  extends BroadcastReceiver {
 		mContext=context;
         Bundle bundle = intent.getExtras();
         Log.e("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
-        // Mode 0 is private mode; the client id stored under "CID" is read back from this file.
-        mSharedPreferences=context.getSharedPreferences("MKMF_DM.xml", 0);
+        // The client id stored under "CID" is read back from this file.
+        mSharedPreferences=context.getSharedPreferences("MKMF_DM.xml", Context.MODE_PRIVATE);
          mEditor=mSharedPreferences.edit();
         switch (bundle.getInt("action")) {
             // message payload received

@@ -278,8 +278,9 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
         return view;
     }
 
-    @Event({2131099847, 2131099850, 2131099869, 2131099868, 2131099861, 2131099867, 2131099871, 2131099870, 2131099863,
-            2131099854, 2131099858, 2131099878, 2131099876, 2131099874, 2131099883, 2131099881})
+    @Event({R.id.rl_top_left, R.id.rl_top_right, R.id.rl_one_one, R.id.rl_one_two, R.id.rl_jrdd, R.id.rl_one_three,
+            R.id.rl_two_one, R.id.rl_two_two, R.id.rl_jrwc, R.id.rl_one, R.id.rl_jrcje, R.id.rl_sszx_menu_1,
+            R.id.rl_sszx_menu_2, R.id.rl_sszx_menu_3, R.id.rl_sszx_menu_4, R.id.rl_sszx_menu_5})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_one://个人信息
