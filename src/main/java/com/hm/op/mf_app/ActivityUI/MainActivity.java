@@ -27,8 +27,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
    private RadioGroup group;
    private Fragment indexFragment;
    private Fragment cxFragment;
-   private Fragment fwFragment;
-   private Fragment yyFragment;
+   private Fragment customersFragment;
+   private Fragment qzFragment;
    private Fragment wxwxFragment;
    private Fragment grzxFragment;
    private Fragment fragments[];
@@ -76,11 +76,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
       super.initData();
       indexFragment = new IndexFragment();
       cxFragment = new MyBillsFragment();
-      fwFragment = new MyCustomersFragment();
-      yyFragment = new QZ_Fragment();
+      customersFragment = new MyCustomersFragment();
+      qzFragment = new QZ_Fragment();
       wxwxFragment = new WXWX_Fragment();
       grzxFragment = new GRZX_Fragment();
-      fragments = new Fragment[]{indexFragment,cxFragment,fwFragment,yyFragment,wxwxFragment,grzxFragment};
+      fragments = new Fragment[]{indexFragment,cxFragment,customersFragment,qzFragment,wxwxFragment,grzxFragment};
       getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragments[0]).
             show(fragments[0]).commit();
    }

@@ -39,7 +39,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 	// 上下文
 	private Context context;
 
-	private List<NewsInfo> lljl_Infos = new ArrayList<NewsInfo>();
+	private List<NewsInfo> newsInfos = new ArrayList<NewsInfo>();
 
 	@ViewInject(R.id.list)
 	private XListView listView;
@@ -100,9 +100,9 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The item is read from the adapter the list view is using. This keeps the
 				// position in step with what is actually shown.
-				NewsInfo lljl_Info = (NewsInfo) parent.getAdapter().getItem(position);
+				NewsInfo newsInfo = (NewsInfo) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(context,SQSD_DetailsActivity.class);
-				intent.putExtra("obj", lljl_Info);
+				intent.putExtra("obj", newsInfo);
 				startActivity(intent);
 			}
 		});
@@ -112,7 +112,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 	protected void initData() {
 		super.initData();
 		// 适配器
-		adapter = new NewsAdapter(context, lljl_Infos);
+		adapter = new NewsAdapter(context, newsInfos);
 		listView.setAdapter(adapter);
 	}
 
@@ -189,13 +189,13 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 							// The list is replaced with a new object rather than cleared. The
 							// adapter is then rebuilt around it below, because the old adapter was
 							// built with the previous list.
-							lljl_Infos = JSONArray.parseArray(jobj.getString("Result"), NewsInfo.class);
-							if (lljl_Infos == null) {
-								lljl_Infos = new ArrayList<NewsInfo>();
+							newsInfos = JSONArray.parseArray(jobj.getString("Result"), NewsInfo.class);
+							if (newsInfos == null) {
+								newsInfos = new ArrayList<NewsInfo>();
 							}
 
 							// 没有数据的返回
-							if (lljl_Infos.size() == 0) {
+							if (newsInfos.size() == 0) {
 								ToolsUtils.showMsg(context, "暂无信息！");
 							}
 
@@ -206,7 +206,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 								listView.setPullLoadEnable(true);
 							}
 
-							adapter = new NewsAdapter(context, lljl_Infos);
+							adapter = new NewsAdapter(context, newsInfos);
 							listView.setAdapter(adapter);
 						} else if ("Fail".equals(jobj.getString("Status"))) {
 							ToolsUtils.showMsg(context, jobj.getString("BZ"));
@@ -285,15 +285,15 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 							// load-mores from page 1, pageIndex is 3, and with PageCount 3 loading
 							// stops.
 							pageIndex++;
-							List<NewsInfo> newlljl_Info = JSONArray.parseArray(jobj.getString("Result"),
+							List<NewsInfo> newInfos = JSONArray.parseArray(jobj.getString("Result"),
 									NewsInfo.class);
 
-							if (newlljl_Info == null) {
-								newlljl_Info = new ArrayList<NewsInfo>();
+							if (newInfos == null) {
+								newInfos = new ArrayList<NewsInfo>();
 							}
 
 							// 没有数据的返回
-							if (newlljl_Info.size() == 0) {
+							if (newInfos.size() == 0) {
 								ToolsUtils.showMsg(context, "当前已是最后一页！");
 							}
 
@@ -305,10 +305,10 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 							}
 
 							// 保存数据
-							for (NewsInfo newlljl_Tmp : newlljl_Info) {
+							for (NewsInfo info : newInfos) {
 								// New items are appended to the same list object the current
 								// adapter was built with, so notifyDataSetChanged is enough here.
-								lljl_Infos.add(newlljl_Tmp);
+								newsInfos.add(info);
 							}
 
 							adapter.notifyDataSetChanged();
@@ -397,13 +397,13 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 							pageIndex = 1;
 							// This is the same page-1 handling as onRefresh, but triggered by the
 							// first load instead of a pull.
-							lljl_Infos = JSONArray.parseArray(jobj.getString("Result"), NewsInfo.class);
-							if (lljl_Infos == null) {
-								lljl_Infos = new ArrayList<NewsInfo>();
+							newsInfos = JSONArray.parseArray(jobj.getString("Result"), NewsInfo.class);
+							if (newsInfos == null) {
+								newsInfos = new ArrayList<NewsInfo>();
 							}
 
 							// 没有数据的返回
-							if (lljl_Infos.size() == 0) {
+							if (newsInfos.size() == 0) {
 								ToolsUtils.showMsg(context, "暂无信息！");
 							}
 
@@ -413,7 +413,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 							} else {
 								listView.setPullLoadEnable(true);
 							}
-							adapter = new NewsAdapter(context, lljl_Infos);
+							adapter = new NewsAdapter(context, newsInfos);
 							listView.setAdapter(adapter);
 						} else if ("Fail".equals(jobj.getString("Status"))) {
 							ToolsUtils.showMsg(context, jobj.getString("BZ"));

@@ -105,16 +105,16 @@ public class WDDD_ListActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(String arg0) {
-                            String userJson = StringUtils
+                            String json = StringUtils
                                     .removeAnyTypeStr(arg0);
 
-                            ToolsUtils.showLog("获取我的客户返回数据", userJson);
+                            ToolsUtils.showLog("获取我的客户返回数据", json);
 
-                            if ("".equals(userJson)) {
+                            if ("".equals(json)) {
                                 ToolsUtils.showMsg(context, R.string.err_data);
                             } else {
                                 JSONObject temp = JSONObject
-                                        .parseObject(userJson);
+                                        .parseObject(json);
                                 if ("Success".equals(temp.getString("Status"))) {
                                     // 下拉刷新，成功直接刷新列表数据
                                     pageIndex = 1;
@@ -187,16 +187,16 @@ public class WDDD_ListActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(String arg0) {
-                            String userJson = StringUtils
+                            String json = StringUtils
                                     .removeAnyTypeStr(arg0);
 
-                            ToolsUtils.showLog("获取我的客户返回数据", userJson);
+                            ToolsUtils.showLog("获取我的客户返回数据", json);
 
-                            if ("".equals(userJson)) {
+                            if ("".equals(json)) {
                                 ToolsUtils.showMsg(context, R.string.err_data);
                             } else {
                                 JSONObject temp = JSONObject
-                                        .parseObject(userJson);
+                                        .parseObject(json);
                                 if ("Success".equals(temp.getString("Status"))) {
                                     // 上拉加载，成功刷新列表数据
                                     pageIndex++;
@@ -220,8 +220,8 @@ public class WDDD_ListActivity extends BaseActivity {
                                                 "当前已是最后一页！");
                                     }
 
-                                    for (WDDD_Info projectIntro : newInfos) {
-                                        infos.add(projectIntro);
+                                    for (WDDD_Info info : newInfos) {
+                                        infos.add(info);
                                     }
 
                                     adapter.notifyDataSetChanged();
@@ -315,14 +315,14 @@ public class WDDD_ListActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String arg0) {
-                    String userJson = StringUtils.removeAnyTypeStr(arg0);
+                    String json = StringUtils.removeAnyTypeStr(arg0);
 
-                    ToolsUtils.showLog("获取我的客户返回数据", userJson);
+                    ToolsUtils.showLog("获取我的客户返回数据", json);
 
-                    if ("".equals(userJson)) {
+                    if ("".equals(json)) {
                         ToolsUtils.showMsg(context, R.string.err_data);
                     } else {
-                        JSONObject temp = JSONObject.parseObject(userJson);
+                        JSONObject temp = JSONObject.parseObject(json);
                         if ("Success".equals(temp.getString("Status"))) {
                             // 首次加载，成功直接刷新列表数据
                             pageIndex = 1;

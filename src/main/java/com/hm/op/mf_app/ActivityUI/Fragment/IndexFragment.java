@@ -63,7 +63,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
 
     private Activity context;
     private Intent intent;
-    private int[] scross;
+    private int[] screenSize;
     private ShareApp shareApp;
     private LayoutInflater inflater;
 
@@ -154,15 +154,15 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
         txtNum.setText(StringUtils.removeAnyTypeStr(mSharedPreferences.getString("USER_ID", "")));
 
 
-        int h = (scross[0] - 40) / 4;
+        int h = (screenSize[0] - 40) / 4;
         rlOneOne.getLayoutParams().height = h;
-        rlOneOne.getLayoutParams().width = -1;
+        rlOneOne.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         rlOneTwo.getLayoutParams().height = h;
         rlOneTwo.getLayoutParams().width = h;
         rlOneThree.getLayoutParams().height = h;
         rlOneThree.getLayoutParams().width = h;
         rlTwoOne.getLayoutParams().height = h;
-        rlTwoOne.getLayoutParams().width = -1;
+        rlTwoOne.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         rlTwoTwo.getLayoutParams().height = h;
         rlTwoTwo.getLayoutParams().width = h;
 
@@ -252,9 +252,9 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        scross = ToolsUtils.getScreenSize(context);
+        screenSize = ToolsUtils.getScreenSize(context);
         inflater = LayoutInflater.from(context);
-        scross = ToolsUtils.getScreenSize(context);
+        screenSize = ToolsUtils.getScreenSize(context);
 
         imageOptions = new ImageOptions.Builder()
                 //设置加载过程中的图片

@@ -162,19 +162,19 @@ public class MyBillsFragment extends BaseFragment {
                                 JSONObject jsonObject = JSONObject.parseObject(json);
                                 if ("Success".equals(jsonObject.getString("Status"))) {
                                     pageIndex++;
-                                    List<WDDD_Info> skss = JSONArray.parseArray(jsonObject.getString("Result"), WDDD_Info.class);
+                                    List<WDDD_Info> newInfos = JSONArray.parseArray(jsonObject.getString("Result"), WDDD_Info.class);
                                     if (pageIndex >= jsonObject.getIntValue("PageCount")) {
                                         listView.setPullLoadEnable(false);
 
                                     } else {
                                         listView.setPullLoadEnable(true);
                                     }
-                                    skss = skss != null ? skss : new ArrayList<>();
-                                    if (skss.size() == 0) {
+                                    newInfos = newInfos != null ? newInfos : new ArrayList<>();
+                                    if (newInfos.size() == 0) {
                                         ToolsUtils.showMsg(context, "当前已是最后一页！");
                                     }
-                                    for (WDDD_Info projectIntro : skss) {
-                                        infos.add(projectIntro);
+                                    for (WDDD_Info info : newInfos) {
+                                        infos.add(info);
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else if ("Fail".equals(jsonObject.getString("Status"))) {
