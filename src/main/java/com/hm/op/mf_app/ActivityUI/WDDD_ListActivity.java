@@ -86,13 +86,13 @@ public class WDDD_ListActivity extends BaseActivity {
                     x.http().post(params, new Callback.CommonCallback<String>() {
 
                         @Override
-                        public void onCancelled(CancelledException arg0) {
+                        public void onCancelled(CancelledException cex) {
 
                         }
 
                         @Override
-                        public void onError(Throwable arg0, boolean arg1) {
-                            arg0.printStackTrace();
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            ex.printStackTrace();
 
 
                             ToolsUtils.showMsg(context, R.string.err_data);
@@ -104,9 +104,9 @@ public class WDDD_ListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(String arg0) {
+                        public void onSuccess(String result) {
                             String json = StringUtils
-                                    .removeAnyTypeStr(arg0);
+                                    .removeAnyTypeStr(result);
 
                             ToolsUtils.showLog("获取我的客户返回数据", json);
 
@@ -168,13 +168,13 @@ public class WDDD_ListActivity extends BaseActivity {
                     x.http().post(params, new Callback.CommonCallback<String>() {
 
                         @Override
-                        public void onCancelled(CancelledException arg0) {
+                        public void onCancelled(CancelledException cex) {
 
                         }
 
                         @Override
-                        public void onError(Throwable arg0, boolean arg1) {
-                            arg0.printStackTrace();
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            ex.printStackTrace();
 
 
                             ToolsUtils.showMsg(context, R.string.err_data);
@@ -186,9 +186,9 @@ public class WDDD_ListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(String arg0) {
+                        public void onSuccess(String result) {
                             String json = StringUtils
-                                    .removeAnyTypeStr(arg0);
+                                    .removeAnyTypeStr(result);
 
                             ToolsUtils.showLog("获取我的客户返回数据", json);
 
@@ -294,13 +294,13 @@ public class WDDD_ListActivity extends BaseActivity {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onCancelled(CancelledException arg0) {
+                public void onCancelled(CancelledException cex) {
 
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
-                    arg0.printStackTrace();
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    ex.printStackTrace();
 
 
                     ToolsUtils.showMsg(context, R.string.err_data);
@@ -314,8 +314,8 @@ public class WDDD_ListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
-                    String json = StringUtils.removeAnyTypeStr(arg0);
+                public void onSuccess(String result) {
+                    String json = StringUtils.removeAnyTypeStr(result);
 
                     ToolsUtils.showLog("获取我的客户返回数据", json);
 

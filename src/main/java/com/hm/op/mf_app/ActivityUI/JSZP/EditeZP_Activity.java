@@ -89,10 +89,10 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
-        if (arg0 != null) {
-            filePath = arg0.getString("filePath");
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
         }
         // Order matters: init reads the intent's ZPBH and builds the popup, initData creates the
         // list and adapter, and getData then fills them from the server.
@@ -227,12 +227,12 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onCancelled(CancelledException arg0) {
+                public void onCancelled(CancelledException cex) {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
-                    arg0.printStackTrace();
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    ex.printStackTrace();
                     ToolsUtils.showMsg(context, R.string.err_data);
                 }
 
@@ -357,12 +357,12 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onCancelled(CancelledException arg0) {
+                public void onCancelled(CancelledException cex) {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
-                    arg0.printStackTrace();
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    ex.printStackTrace();
                     ToolsUtils.showMsg(context, R.string.err_data);
                 }
 
@@ -575,12 +575,12 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                     x.http().post(params, new Callback.CommonCallback<String>() {
 
                         @Override
-                        public void onCancelled(CancelledException arg0) {
+                        public void onCancelled(CancelledException cex) {
                         }
 
                         @Override
-                        public void onError(Throwable arg0, boolean arg1) {
-                            arg0.printStackTrace();
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            ex.printStackTrace();
                             tanchuTrue(l);
                         }
 

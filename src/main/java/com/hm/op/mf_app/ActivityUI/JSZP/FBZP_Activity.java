@@ -194,13 +194,13 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 						x.http().post(requestParams, new CommonCallback<String>() {
 
 							@Override
-							public void onCancelled(CancelledException arg0) {
+							public void onCancelled(CancelledException cex) {
 
 							}
 
 							@Override
-							public void onError(Throwable arg0, boolean arg1) {
-								arg0.printStackTrace();
+							public void onError(Throwable ex, boolean isOnCallback) {
+								ex.printStackTrace();
 								ToolsUtils.showMsg(FBZP_Activity.this, R.string.err_data);
 							}
 
@@ -211,13 +211,13 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 							}
 
 							@Override
-							public void onSuccess(String arg0) {
-								arg0 = StringUtils.removeAnyTypeStr(arg0);
-								ToolsUtils.showLog("发布作品返回数据", arg0);
-								if ("".equals(arg0)) {
+							public void onSuccess(String result) {
+								result = StringUtils.removeAnyTypeStr(result);
+								ToolsUtils.showLog("发布作品返回数据", result);
+								if ("".equals(result)) {
 									ToolsUtils.showMsg(FBZP_Activity.this, R.string.err_data);
 								} else {
-									JSONObject object = JSONObject.parseObject(arg0);
+									JSONObject object = JSONObject.parseObject(result);
 									if (object.containsKey("Status")) {
 										// Only "Success" closes the screen with RESULT_OK; "Fail"
 										// shows the server message in BZ, anything else the
@@ -442,12 +442,12 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 				requestParams.addHeader("PTLX", "ZP");
 				x.http().post(requestParams, new CommonCallback<String>() {
 					@Override
-					public void onCancelled(CancelledException arg0) {
+					public void onCancelled(CancelledException cex) {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						arg0.printStackTrace();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						ex.printStackTrace();
 						tanchuTrue(index);
 					}
 
@@ -462,14 +462,14 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
-						arg0 = StringUtils.removeAnyTypeStr(arg0);
-						ToolsUtils.showLog("上传图片返回：", arg0);
+					public void onSuccess(String result) {
+						result = StringUtils.removeAnyTypeStr(result);
+						ToolsUtils.showLog("上传图片返回：", result);
 						// The server reply is the image URL with the marker text appended;
 						// removing the marker leaves the URL to store.
-						if (arg0.contains("上传成功")) {
-							arg0 = arg0.replaceAll("上传成功", "");
-							stringsImg.add(arg0);
+						if (result.contains("上传成功")) {
+							result = result.replaceAll("上传成功", "");
+							stringsImg.add(result);
 							int i = index + 1;
 							// Uploads run one at a time, each starting the next from its success
 							// callback, so URLs are added to stringsImg in list order.

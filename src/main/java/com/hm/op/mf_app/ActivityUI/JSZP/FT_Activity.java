@@ -84,10 +84,10 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 != null) {
-			filePath = arg0.getString("filePath");
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
 		}
 		init();
 		initView();
@@ -206,11 +206,11 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			params.addBodyParameter("Content", str);
 			x.http().post(params, new CommonCallback<String>() {
 				@Override
-				public void onCancelled(CancelledException arg0) {
+				public void onCancelled(CancelledException cex) {
 				}
 
 				@Override
-				public void onError(Throwable ex, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					ex.printStackTrace();
 					ToolsUtils.showMsg(context, R.string.err_data);
 				}
@@ -223,8 +223,8 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
-					String str = StringUtils.removeAnyTypeStr(arg0);
+				public void onSuccess(String result) {
+					String str = StringUtils.removeAnyTypeStr(result);
 					ToolsUtils.showLog("发布作品返回数据", str);
 					if ("".equals(str)) {
 						ToolsUtils.showMsg(context, R.string.err_data);
@@ -420,11 +420,11 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			params.addHeader("PTLX", "PJ");
 			x.http().post(params, new CommonCallback<String>() {
 				@Override
-				public void onCancelled(CancelledException arg0) {
+				public void onCancelled(CancelledException cex) {
 				}
 
 				@Override
-				public void onError(Throwable ex, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					ex.printStackTrace();
 					tanchuTrue(l);
 				}
@@ -439,8 +439,8 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
-					String str = StringUtils.removeAnyTypeStr(arg0);
+				public void onSuccess(String result) {
+					String str = StringUtils.removeAnyTypeStr(result);
 					ToolsUtils.showLog("上传图片返回：", str);
 					if (str.contains("上传成功")) {
 						str = str.replaceAll("上传成功", "");

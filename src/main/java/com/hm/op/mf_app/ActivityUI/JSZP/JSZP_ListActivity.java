@@ -143,7 +143,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onCancelled(Callback.CancelledException arg0) {
+                public void onCancelled(Callback.CancelledException cex) {
 
                 }
 
@@ -161,8 +161,8 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
-                    String JsonStr = StringUtils.removeAnyTypeStr(arg0);
+                public void onSuccess(String result) {
+                    String JsonStr = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取技师作品详情返回数据", JsonStr);
                     if ("".equals(JsonStr)) {
                         ToolsUtils.showMsg(context, R.string.err_data);
@@ -214,7 +214,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onCancelled(Callback.CancelledException arg0) {
+                public void onCancelled(Callback.CancelledException cex) {
 
                 }
 
@@ -231,8 +231,8 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
-                    String JsonStr = StringUtils.removeAnyTypeStr(arg0);
+                public void onSuccess(String result) {
+                    String JsonStr = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取技师作品详情返回数据", JsonStr);
                     if ("".equals(JsonStr)) {
                         ToolsUtils.showMsg(context, R.string.err_data);
@@ -286,7 +286,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
 
                 @Override
-                public void onCancelled(Callback.CancelledException arg0) {
+                public void onCancelled(Callback.CancelledException cex) {
 
                 }
 
@@ -303,8 +303,8 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
-                    String JsonStr = StringUtils.removeAnyTypeStr(arg0);
+                public void onSuccess(String result) {
+                    String JsonStr = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取技师作品详情返回数据", JsonStr);
                     if ("".equals(JsonStr)) {
                         ToolsUtils.showMsg(context, R.string.err_data);

@@ -45,8 +45,8 @@ public class UpdateUserInfoActivity extends BaseActivity
 	private EditText edSC;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		init();
 		initView();
 		initData();
@@ -121,11 +121,11 @@ public class UpdateUserInfoActivity extends BaseActivity
 					}
 
 					@Override
-					public void onCancelled(CancelledException arg0) {
+					public void onCancelled(CancelledException cex) {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						ToolsUtils.showMsg(context, "信息更新失败，请稍后重试！");
 					}
 

@@ -272,12 +272,12 @@ public class PaiQingDaySettingActivity extends BaseActivity {
             params.addBodyParameter("Content", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
-                public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
-                    arg0.printStackTrace();
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    ex.printStackTrace();
                     ToolsUtils.showMsg(context, R.string.err_data);
                     timeInfos = new ArrayList<YY_TimeInfo>();
                     timeAdapter = new TimeAdapter(context, timeInfos);
@@ -348,12 +348,12 @@ public class PaiQingDaySettingActivity extends BaseActivity {
             params.addBodyParameter("Content", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
-                public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
-                    arg0.printStackTrace();
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    ex.printStackTrace();
                     ToolsUtils.showMsg(context, R.string.err_data);
                     timeInfos = new ArrayList<YY_TimeInfo>();
                     timeAdapter = new TimeAdapter(context, timeInfos);
@@ -416,12 +416,12 @@ public class PaiQingDaySettingActivity extends BaseActivity {
             params.addBodyParameter("Content", toJson);        //数据
             x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // “String”数据的类型（回调结果）
                 @Override
-                public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
-                    arg0.printStackTrace();
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    ex.printStackTrace();
                     ToolsUtils.showMsg(context, R.string.err_data);
                     timeInfos = new ArrayList<YY_TimeInfo>();
                     timeAdapter = new TimeAdapter(context, timeInfos);

@@ -84,10 +84,10 @@ public class FT_Activity extends BaseActivity implements
 	private QZ_ZT qz_ZT;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 != null) {
-			filePath = arg0.getString("filePath");
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
 		}
 
 		init();
@@ -233,12 +233,12 @@ public class FT_Activity extends BaseActivity implements
 				x.http().post(params, new CommonCallback<String>() {
 
 					@Override
-					public void onCancelled(CancelledException arg0) {
+					public void onCancelled(CancelledException cex) {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						arg0.printStackTrace();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						ex.printStackTrace();
 						ToolsUtils.showMsg(context, R.string.err_data);
 					}
 
@@ -250,10 +250,10 @@ public class FT_Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String result) {
 
 						String resultString = StringUtils
-								.removeAnyTypeStr(arg0);
+								.removeAnyTypeStr(result);
 
 						ToolsUtils.showLog("发帖返回数据", resultString);
 
@@ -550,12 +550,12 @@ public class FT_Activity extends BaseActivity implements
 				x.http().post(params, new CommonCallback<String>() {
 
 					@Override
-					public void onCancelled(CancelledException arg0) {
+					public void onCancelled(CancelledException cex) {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						arg0.printStackTrace();
+					public void onError(Throwable ex, boolean isOnCallback) {
+						ex.printStackTrace();
 						tanchuTrue(index);
 					}
 
@@ -571,10 +571,10 @@ public class FT_Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String result) {
 
 						String resultString = StringUtils
-								.removeAnyTypeStr(arg0);
+								.removeAnyTypeStr(result);
 
 						ToolsUtils.showLog("上传头像返回：", resultString);
 

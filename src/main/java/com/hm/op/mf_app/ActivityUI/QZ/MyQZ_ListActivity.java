@@ -44,8 +44,8 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         init();
         initView();
         initData();

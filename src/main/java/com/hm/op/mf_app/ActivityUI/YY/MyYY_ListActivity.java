@@ -51,8 +51,8 @@ public class MyYY_ListActivity extends BaseActivity implements
 	private XListView xListView;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		init();
 		initView();
 		initData();
