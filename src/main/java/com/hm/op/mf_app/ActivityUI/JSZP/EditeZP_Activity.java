@@ -76,8 +76,7 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
     private String filePath;
 
     /**
-     * The adapter gets this limit, while phoneAdd checks against a literal 5, so change both
-     * together.
+     * Passed to the adapter and checked in phoneAdd.
      */
     private final int maxNum = 5;
     private String ZPBH;
@@ -285,7 +284,7 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                 InputMethodManager.HIDE_NOT_ALWAYS);
         // size() - 1 leaves out the placeholder, so the popup opens only while fewer than 5 real
         // images exist.
-        if (listFileInfos.size() - 1 < 5) {
+        if (listFileInfos.size() - 1 < maxNum) {
             menuWindow.showAtLocation(layout, Gravity.BOTTOM
                     | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
@@ -435,9 +434,9 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
         }
         listFileInfos.add(fileInfo);
 
-        FileInfo fileInfo2 = new FileInfo();
-        fileInfo2.type = -1;
-        listFileInfos.add(fileInfo2);
+        FileInfo placeholder = new FileInfo();
+        placeholder.type = -1;
+        listFileInfos.add(placeholder);
         phoneGridViewAdapter.notifyDataSetChanged();
     }
 
@@ -548,10 +547,10 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
     }
 
     /**
-     * @param l 第几个文件
+     * @param index 第几个文件
      */
-    private void uploadFile(final int l) {
-        if (l == 0) {
+    private void uploadFile(final int index) {
+        if (index == 0) {
             stringsImg = new ArrayList<>();
         }
         // The placeholder is excluded, so indexes 0 to size - 1 are real images. For example, 3
@@ -560,14 +559,14 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
         if (ToolsUtils.isConnectInternet(context)) {
             // Each step handles one entry and then calls the next index, so uploads run one after
             // another, never in parallel.
-            final FileInfo info = listFileInfos.get(l);
+            final FileInfo info = listFileInfos.get(index);
             if (info.type == 0) {
                 File file = new File(info.filePath);
                 if (file != null && file.exists()) {
                     if (mLoadingDialog == null) {
                         mLoadingDialog = new MyLoadingDialog(context);
                     }
-                    mLoadingDialog.setMessage("图片" + (l + 1) + "上传中...");
+                    mLoadingDialog.setMessage("图片" + (index + 1) + "上传中...");
                     mLoadingDialog.show();
                     RequestParams params = new RequestParams(UrlConfig.FILE_UPLOAD);
                     params.addParameter("Content", file);
@@ -581,15 +580,15 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             ex.printStackTrace();
-                            tanchuTrue(l);
+                            tanchuTrue(index);
                         }
 
                         @Override
                         public void onFinished() {
                             // The progress dialog stays open between images and is closed only
                             // after the last index finishes.
-                            int new_l = l + 1;
-                            if (new_l >= size) {
+                            int next = index + 1;
+                            if (next >= size) {
                                 if (mLoadingDialog != null) {
                                     mLoadingDialog.dismiss();
                                 }
@@ -604,14 +603,14 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                                 // The server reply with the marker text removed is taken as the
                                 // stored image path.
                                 stringsImg.add(json.replaceAll("上传成功", ""));
-                                int new_l = l + 1;
-                                if (new_l < size) {
-                                    uploadFile(new_l);
+                                int next = index + 1;
+                                if (next < size) {
+                                    uploadFile(next);
                                 } else {
                                     submitWork();
                                 }
                             } else {
-                                tanchuTrue(l);
+                                tanchuTrue(index);
                                 ToolsUtils.showMsg(context, "图片上传失败，请稍后重试！");
                             }
                         }
@@ -625,17 +624,17 @@ public class EditeZP_Activity extends BaseActivity implements PhoneGridViewAdapt
                 }
             } else if (info.type == 1) {
                 stringsImg.add(info.filePath);
-                int new_l = l + 1;
-                if (new_l < size) {
-                    uploadFile(new_l);
+                int next = index + 1;
+                if (next < size) {
+                    uploadFile(next);
                 } else {
                     submitWork();
                 }
             } else {
                 // Placeholder entries add no path and are skipped.
-                int new_l = l + 1;
-                if (new_l < size) {
-                    uploadFile(new_l);
+                int next = index + 1;
+                if (next < size) {
+                    uploadFile(next);
                 } else {
                     submitWork();
                 }

@@ -120,7 +120,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 		FileInfo fileInfo = new FileInfo();
 		fileInfo.type = -1;
 		listFileInfos.add(fileInfo);
-		phoneGridViewAdapter = new PhoneGridViewAdapter(FBZP_Activity.this, listFileInfos, phoneItemClick, 5);
+		phoneGridViewAdapter = new PhoneGridViewAdapter(FBZP_Activity.this, listFileInfos, phoneItemClick, maxNum);
 		gridView.setAdapter(phoneGridViewAdapter);
 	}
 
@@ -170,8 +170,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 								toAddSPZP.ZPTP = toAddSPZP.ZPTP + string + ",";
 							}
 						}
-						String string = toAddSPZP.ZPTP;
-						toAddSPZP.ZPTP = string.substring(0, string.length() - 1);
+						toAddSPZP.ZPTP = toAddSPZP.ZPTP.substring(0, toAddSPZP.ZPTP.length() - 1);
 					} else {
 						toAddSPZP.ZPTP = "";
 					}
@@ -285,9 +284,9 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 
 		listFileInfos.add(fileInfo);
 
-		FileInfo liFiInfo = new FileInfo();
-		liFiInfo.type = -1;
-		listFileInfos.add(liFiInfo);
+		FileInfo placeholder = new FileInfo();
+		placeholder.type = -1;
+		listFileInfos.add(placeholder);
 		phoneGridViewAdapter.notifyDataSetChanged();
 	}
 
@@ -310,19 +309,19 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 				Uri fjUri = data.getData();
 
 				if (fjUri != null) {
-					String string = getRealFilePath(FBZP_Activity.this, fjUri);
-					string = StringUtils.removeAnyTypeStr(string);
+					String path = getRealFilePath(FBZP_Activity.this, fjUri);
+					path = StringUtils.removeAnyTypeStr(path);
 					// An empty path means the picked file could not be resolved, so nothing is
 					// added.
-					if ("".equals(string)) {
+					if ("".equals(path)) {
 						ToolsUtils.showMsg(context, "文件不存在，已被删除或移走！");
 					} else {
-						filePath = string;
-						FileInfo fileInfoSDK = new FileInfo();
-						fileInfoSDK.filePath = filePath;
-						fileInfoSDK.fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-						fileInfoSDK.type = 0;
-						addFJ(fileInfoSDK);
+						filePath = path;
+						FileInfo galleryFileInfo = new FileInfo();
+						galleryFileInfo.filePath = filePath;
+						galleryFileInfo.fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+						galleryFileInfo.type = 0;
+						addFJ(galleryFileInfo);
 					}
 				}
 				break;
@@ -368,16 +367,16 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 				// 拍照
 				filePath = Environment.getExternalStorageDirectory() + "/" + getPhotoFileName();
 				File tempFile = new File(filePath);
-				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-				startActivityForResult(intent1, PHOTO_REQUEST_TAKEPHOTO);
+				Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+				startActivityForResult(captureIntent, PHOTO_REQUEST_TAKEPHOTO);
 				break;
 			case R.id.btn_pick_photo:
 				// 相册
-				Intent intent2 = new Intent();
-				intent2.setType("image/*");
-				intent2.setAction("android.intent.action.GET_CONTENT");
-				startActivityForResult(intent2, PHOTO_REQUEST_GALLERY);
+				Intent pickIntent = new Intent();
+				pickIntent.setType("image/*");
+				pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+				startActivityForResult(pickIntent, PHOTO_REQUEST_GALLERY);
 				break;
 			default:
 				break;

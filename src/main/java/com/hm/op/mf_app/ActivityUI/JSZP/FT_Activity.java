@@ -283,9 +283,9 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			}
 		}
 		listFileInfos.add(fileInfo);
-		FileInfo _fileInfo = new FileInfo();
-		_fileInfo.type = -1;
-		listFileInfos.add(_fileInfo);
+		FileInfo placeholder = new FileInfo();
+		placeholder.type = -1;
+		listFileInfos.add(placeholder);
 		phoneGridViewAdapter.notifyDataSetChanged();
 	}
 
@@ -315,14 +315,14 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 					return;
 				}
 				filePath = path;
-				FileInfo fileInfo2 = new FileInfo();
-				fileInfo2.filePath = filePath;
-				fileInfo2
+				FileInfo galleryFileInfo = new FileInfo();
+				galleryFileInfo.filePath = filePath;
+				galleryFileInfo
 						.fileName = filePath.substring(
 						filePath.lastIndexOf("/") + 1,
 						filePath.length());
-				fileInfo2.type = 0;
-				addFJ(fileInfo2);
+				galleryFileInfo.type = 0;
+				addFJ(galleryFileInfo);
 			}
 			break;
 		default:
@@ -391,17 +391,17 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 	/**
 	 * @Title: uploadFile
 	 * @Description: 上传文件
-	 * @param l
+	 * @param index
 	 *            图片位置（为0时重置已上传列表）
 	 */
-	private void uploadFile(final int l) {
-		if (l == 0) {
+	private void uploadFile(final int index) {
+		if (index == 0) {
 			stringsImg = new ArrayList<String>();
 		}
 		// 最后一项是添加按钮，不上传
 		final int size = listFileInfos.size()-1;
 		if (ToolsUtils.isConnectInternet(context)) {
-			final File file = new File(listFileInfos.get(l).filePath);
+			final File file = new File(listFileInfos.get(index).filePath);
 			if (file == null || !file.exists()) {
 				if (mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
@@ -412,7 +412,7 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 			if (mLoadingDialog == null) {
 				mLoadingDialog = new MyLoadingDialog(context);
 			}
-			mLoadingDialog.setMessage("图片" + (l + 1) + "上传中...");
+			mLoadingDialog.setMessage("图片" + (index + 1) + "上传中...");
 			mLoadingDialog.show();
 
 			RequestParams params = new RequestParams(UrlConfig.FILE_UPLOAD);
@@ -426,12 +426,12 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					ex.printStackTrace();
-					tanchuTrue(l);
+					tanchuTrue(index);
 				}
 
 				@Override
 				public void onFinished() {
-					if ((1 + l) >= size) {
+					if ((1 + index) >= size) {
 						if (mLoadingDialog != null) {
 							mLoadingDialog.dismiss();
 						}
@@ -445,13 +445,13 @@ public class FT_Activity extends BaseActivity implements PhoneItemClick {
 					if (str.contains("上传成功")) {
 						str = str.replaceAll("上传成功", "");
 						stringsImg.add(str);
-						if (1 + l < size) {
-							uploadFile(1 + l);
+						if (1 + index < size) {
+							uploadFile(1 + index);
 						} else {
 							submitWork();
 						}
 					} else {
-						tanchuTrue(l);
+						tanchuTrue(index);
 						ToolsUtils.showMsg(context, "图片上传失败，请稍后重试！");
 					}
 				}

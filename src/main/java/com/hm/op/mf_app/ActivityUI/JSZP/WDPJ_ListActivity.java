@@ -287,15 +287,15 @@ public class WDPJ_ListActivity extends BaseActivity implements
 							// check uses the page just received.
 							pageIndex++;
 							// 获取返回值
-							List<PJ_ListInfo> obj = JSONArray.parseArray(
+							List<PJ_ListInfo> more = JSONArray.parseArray(
 									jsonObject.getString("Result"),
 									PJ_ListInfo.class);
 
-							if (obj == null) {
-								obj = new ArrayList<PJ_ListInfo>();
+							if (more == null) {
+								more = new ArrayList<PJ_ListInfo>();
 							}
 
-							if (obj.size() == 0) {
+							if (more.size() == 0) {
 								ToolsUtils.showMsg(context, "暂无信息!");
 							}
 
@@ -308,8 +308,8 @@ public class WDPJ_ListActivity extends BaseActivity implements
 							}
 							// Appends to the list the current adapter was built with, so notifying
 							// is enough and no rebind is needed.
-							for (PJ_ListInfo jszp_DetailsInfor : obj) {
-								pj_ListInfos.add(jszp_DetailsInfor);
+							for (PJ_ListInfo info : more) {
+								pj_ListInfos.add(info);
 							}
 							adapter.notifyDataSetChanged();
 						} else {

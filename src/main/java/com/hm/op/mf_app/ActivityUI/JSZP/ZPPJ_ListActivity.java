@@ -41,7 +41,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
 
     private int pageIndex = 1;
 
-    private List<FT_HF_Info> detailsInfors = new ArrayList<>();
+    private List<FT_HF_Info> hfInfos = new ArrayList<>();
     private HF_Adapter adapter;
 
     private JSZP_DetailsInfor infor;
@@ -90,7 +90,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
     @Override
     protected void initData() {
         super.initData();
-        adapter = new HF_Adapter(context, detailsInfors);
+        adapter = new HF_Adapter(context, hfInfos);
         listView.setAdapter(adapter);
     }
 
@@ -178,14 +178,14 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
                             // The refresh replaces the list object rather than clearing it, so a
                             // new adapter must be built below; the adapter from initData still
                             // holds the old list.
-                            detailsInfors = JSONArray.parseArray(object.getString("Result"), FT_HF_Info.class);//返回数据的信息
+                            hfInfos = JSONArray.parseArray(object.getString("Result"), FT_HF_Info.class);//返回数据的信息
                             // A missing or null Result is treated as an empty list, so the size
                             // check and adapter below never see null.
-                            if (detailsInfors == null) {
-                                detailsInfors = new ArrayList<FT_HF_Info>();
+                            if (hfInfos == null) {
+                                hfInfos = new ArrayList<FT_HF_Info>();
                             }
 
-                            if (detailsInfors.size() == 0) {
+                            if (hfInfos.size() == 0) {
                                 ToolsUtils.showMsg(context, "暂无信息!");
                             }
 
@@ -198,10 +198,10 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
                                 listView.setPullLoadEnable(true);//启用加载更多
                             }
 
-                            // A fresh adapter is required because detailsInfors now points to a
+                            // A fresh adapter is required because hfInfos now points to a
                             // different list; notifyDataSetChanged on the old adapter would not
                             // show these rows.
-                            adapter = new HF_Adapter(context, detailsInfors);
+                            adapter = new HF_Adapter(context, hfInfos);
                             listView.setAdapter(adapter);
                         } else if ("Fail".equals(object.getString("Status"))) {
                             // On Fail the server's BZ text is shown as it is; any other status
@@ -288,8 +288,8 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
 
                             // Items are appended to the same list the current adapter holds, so
                             // notifyDataSetChanged is enough here and no new adapter is needed.
-                            for (FT_HF_Info jszp_detailsInfor : list) {
-                                detailsInfors.add(jszp_detailsInfor);
+                            for (FT_HF_Info info : list) {
+                                hfInfos.add(info);
                             }
                             adapter.notifyDataSetChanged();
                         } else if ("Fail".equals(object.getString("Status"))) {
@@ -353,12 +353,12 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
                         JSONObject object = JSONObject.parseObject(s);
                         if ("Success".equals(object.getString("Status"))) {
                             pageIndex = 1;
-                            detailsInfors = JSONArray.parseArray(object.getString("Result"), FT_HF_Info.class);//返回数据的信息
-                            if (detailsInfors == null) {
-                                detailsInfors = new ArrayList<FT_HF_Info>();
+                            hfInfos = JSONArray.parseArray(object.getString("Result"), FT_HF_Info.class);//返回数据的信息
+                            if (hfInfos == null) {
+                                hfInfos = new ArrayList<FT_HF_Info>();
                             }
 
-                            if (detailsInfors.size() == 0) {
+                            if (hfInfos.size() == 0) {
                                 ToolsUtils.showMsg(context, "暂无作品评论!");
                             }
 
@@ -368,7 +368,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
                                 listView.setPullLoadEnable(true);//启用加载更多
                             }
 
-                            adapter = new HF_Adapter(context, detailsInfors);
+                            adapter = new HF_Adapter(context, hfInfos);
                             listView.setAdapter(adapter);
                         } else if ("Fail".equals(object.getString("Status"))) {
                             ToolsUtils.showMsg(context, object.getString("BZ"));

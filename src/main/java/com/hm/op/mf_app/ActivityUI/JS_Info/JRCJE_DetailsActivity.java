@@ -37,7 +37,7 @@ public class JRCJE_DetailsActivity extends BaseActivity {
     private Intent intent;//意图
     private JSYJ_Info jsyj_Info;//技师业绩信息
     private HistoryDateSimpleChartUtils chartUtil;//统计图表工具
-    private View _lineChartDown;
+    private View pieChartView;
     private int[] sc;//屏幕尺寸
     private DefaultRenderer mRenderer = new DefaultRenderer();
     private static int[] COLORS = new int[]{Color.parseColor("#5b9bd5"),
@@ -141,12 +141,12 @@ public class JRCJE_DetailsActivity extends BaseActivity {
             ysLable[1] = Float.parseFloat(StringUtils.removeAnyTypeStr(jsyj_Info.MBZS)) - ysLable[0];
             xsLable[0] = "现金目标已完成数";
             xsLable[1] = "现金目标未完成数";
-            _lineChartDown = bulidRoundChart(ysLable, xsLable, "统计图表");
-            if (null != _lineChartDown) {
+            pieChartView = bulidRoundChart(ysLable, xsLable, "统计图表");
+            if (null != pieChartView) {
                 // The container is cleared first so that refreshing with the right button replaces
                 // the chart instead of stacking a second one.
                 linearLayout.removeAllViews();
-                linearLayout.addView(_lineChartDown);
+                linearLayout.addView(pieChartView);
             }
 
             // ysLable and xsLable are reused for the second chart. This is only fine if the first
@@ -155,10 +155,10 @@ public class JRCJE_DetailsActivity extends BaseActivity {
             ysLable[1] = Float.parseFloat(StringUtils.removeAnyTypeStr(jsyj_Info.FXMBZS)) - ysLable[0];
             xsLable[0] = "非金目标已完成数";
             xsLable[1] = "非金目标未完成数";
-            _lineChartDown = bulidRoundChart(ysLable, xsLable, "统计图表");
-            if (null != _lineChartDown) {
+            pieChartView = bulidRoundChart(ysLable, xsLable, "统计图表");
+            if (null != pieChartView) {
                 linearLayout2.removeAllViews();
-                linearLayout2.addView(_lineChartDown);
+                linearLayout2.addView(pieChartView);
             }
         }
     }
@@ -189,7 +189,7 @@ public class JRCJE_DetailsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        _lineChartDown = ChartFactory.getPieChartView(
+                        pieChartView = ChartFactory.getPieChartView(
                                 context,
                                 chartUtil.buildRoundChart(title, ys, xs),
                                 chartUtil.buildCategoryRenderer(COLORS));
@@ -198,9 +198,9 @@ public class JRCJE_DetailsActivity extends BaseActivity {
             }
             // The view is assigned inside the Runnable. When this runs on the UI thread,
             // runOnUiThread executes it at once and the new chart comes back. From any other
-            // thread the Runnable is only queued, so this returns the previous _lineChartDown,
+            // thread the Runnable is only queued, so this returns the previous pieChartView,
             // which is null on the first call.
-            return _lineChartDown;
+            return pieChartView;
         }
         return null;
     }

@@ -503,7 +503,7 @@ public class MineInfoActivity extends BaseActivity
             if(photo != null)
             {
                 newBiemap = photo;
-                File tempFile = addSignatureToGallery(photo);
+                File tempFile = saveAvatarToGallery(photo);
                 if(tempFile != null && tempFile.exists())
                 {
                     uploadFile(tempFile);
@@ -648,11 +648,11 @@ public class MineInfoActivity extends BaseActivity
         }
     }
 
-    private File addSignatureToGallery(Bitmap signature)
+    private File saveAvatarToGallery(Bitmap avatar)
     {
         try
         {
-            saveBitmapToJPG(signature, tempFile);
+            saveBitmapToJPG(avatar, tempFile);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(tempFile);
             mediaScanIntent.setData(contentUri);
