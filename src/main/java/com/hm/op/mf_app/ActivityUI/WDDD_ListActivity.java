@@ -72,12 +72,12 @@ public class WDDD_ListActivity extends BaseActivity {
             public void onRefresh() {
                 if (ToolsUtils.isConnectInternet(context)) {
 
-                    ToGetWDDD toGetDMInfo = new ToGetWDDD();
-                    toGetDMInfo.YGBH = mSharedPreferences.getString(
+                    ToGetWDDD toGetWDDD = new ToGetWDDD();
+                    toGetWDDD.YGBH = mSharedPreferences.getString(
                             "USER_ID", "");
-                    toGetDMInfo.PageNo = 1;
-                    toGetDMInfo.PageSize = 10;
-                    String toJson = JSONObject.toJSONString(toGetDMInfo);
+                    toGetWDDD.PageNo = 1;
+                    toGetWDDD.PageSize = 10;
+                    String toJson = JSONObject.toJSONString(toGetWDDD);
 
                     ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
@@ -154,12 +154,12 @@ public class WDDD_ListActivity extends BaseActivity {
             public void onLoadMore() {
                 if (ToolsUtils.isConnectInternet(context)) {
 
-                    ToGetWDDD toGetDMInfo = new ToGetWDDD();
-                    toGetDMInfo.YGBH = mSharedPreferences.getString(
+                    ToGetWDDD toGetWDDD = new ToGetWDDD();
+                    toGetWDDD.YGBH = mSharedPreferences.getString(
                             "USER_ID", "");
-                    toGetDMInfo.PageSize = 10;
-                    toGetDMInfo.PageNo = pageIndex + 1;
-                    String toJson = JSONObject.toJSONString(toGetDMInfo);
+                    toGetWDDD.PageSize = 10;
+                    toGetWDDD.PageNo = pageIndex + 1;
+                    String toJson = JSONObject.toJSONString(toGetWDDD);
 
                     ToolsUtils.showLog("请求获取我的客户参数", toJson);
 
@@ -273,11 +273,11 @@ public class WDDD_ListActivity extends BaseActivity {
     protected void getData() {
         super.getData();
         if (ToolsUtils.isConnectInternet(context)) {
-            ToGetWDDD toGetDMInfo = new ToGetWDDD();
-            toGetDMInfo.YGBH = mSharedPreferences.getString(
+            ToGetWDDD toGetWDDD = new ToGetWDDD();
+            toGetWDDD.YGBH = mSharedPreferences.getString(
                     "USER_ID", "");
-            toGetDMInfo.PageNo = 1;
-            toGetDMInfo.PageSize = 10;
+            toGetWDDD.PageNo = 1;
+            toGetWDDD.PageSize = 10;
 
             if (mLoadingDialog == null) {
                 mLoadingDialog = new MyLoadingDialog(context);
@@ -285,7 +285,7 @@ public class WDDD_ListActivity extends BaseActivity {
             mLoadingDialog.setMessage("加载中...");
             mLoadingDialog.show();
 
-            String toJson = JSONObject.toJSONString(toGetDMInfo);
+            String toJson = JSONObject.toJSONString(toGetWDDD);
 
             ToolsUtils.showLog("请求获取我的客户参数", toJson);
 

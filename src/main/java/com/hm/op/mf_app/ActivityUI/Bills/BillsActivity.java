@@ -105,15 +105,15 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
     @Override
     public void onRefresh() {
         if (ToolsUtils.isConnectInternet(context)) {
-            ToGetWDDD toGetDMInfo = new ToGetWDDD();
-            toGetDMInfo.Action = "GetWDDDNew";
-            toGetDMInfo.DayStr = DayStr;
-            toGetDMInfo.LX = LX;
-            toGetDMInfo.HYBH = HYBH;
-            toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID","");
-            toGetDMInfo.PageNo = 1;
-            toGetDMInfo.PageSize = 10;
-            String toJson = JSONObject.toJSONString(toGetDMInfo);
+            ToGetWDDD toGetWDDD = new ToGetWDDD();
+            toGetWDDD.Action = "GetWDDDNew";
+            toGetWDDD.DayStr = DayStr;
+            toGetWDDD.LX = LX;
+            toGetWDDD.HYBH = HYBH;
+            toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID","");
+            toGetWDDD.PageNo = 1;
+            toGetWDDD.PageSize = 10;
+            String toJson = JSONObject.toJSONString(toGetWDDD);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
@@ -181,15 +181,15 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
     @Override
     public void onLoadMore() {
         if (ToolsUtils.isConnectInternet(context)) {
-            ToGetWDDD toGetDMInfo = new ToGetWDDD();
-            toGetDMInfo.Action = "GetWDDDNew";
-            toGetDMInfo.DayStr = DayStr;
-            toGetDMInfo.LX = LX;
-            toGetDMInfo.HYBH = HYBH;
-            toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID","");
-            toGetDMInfo.PageNo = pageIndex+1;
-            toGetDMInfo.PageSize = 10;
-            String toJson = JSONObject.toJSONString(toGetDMInfo);
+            ToGetWDDD toGetWDDD = new ToGetWDDD();
+            toGetWDDD.Action = "GetWDDDNew";
+            toGetWDDD.DayStr = DayStr;
+            toGetWDDD.LX = LX;
+            toGetWDDD.HYBH = HYBH;
+            toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID","");
+            toGetWDDD.PageNo = pageIndex+1;
+            toGetWDDD.PageSize = 10;
+            String toJson = JSONObject.toJSONString(toGetWDDD);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
@@ -261,14 +261,14 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
     protected void getData() {
         super.getData();
         if (ToolsUtils.isConnectInternet(context)) {
-            ToGetWDDD toGetDMInfo = new ToGetWDDD();
-            toGetDMInfo.Action = "GetWDDDNew";
-            toGetDMInfo.DayStr = DayStr;
-            toGetDMInfo.LX = LX;
-            toGetDMInfo.HYBH = HYBH;
-            toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID","");
-            toGetDMInfo.PageNo = 1;
-            toGetDMInfo.PageSize = 10;
+            ToGetWDDD toGetWDDD = new ToGetWDDD();
+            toGetWDDD.Action = "GetWDDDNew";
+            toGetWDDD.DayStr = DayStr;
+            toGetWDDD.LX = LX;
+            toGetWDDD.HYBH = HYBH;
+            toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID","");
+            toGetWDDD.PageNo = 1;
+            toGetWDDD.PageSize = 10;
 
             //显示加载对话框
             if (mLoadingDialog == null) {
@@ -277,7 +277,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             mLoadingDialog.setMessage("加载中...");
             mLoadingDialog.show();
 
-            String toJson = JSONObject.toJSONString(toGetDMInfo);
+            String toJson = JSONObject.toJSONString(toGetWDDD);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);

@@ -80,11 +80,11 @@ public class MyBillsFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 if (ToolsUtils.isConnectInternet(context)) {
-                    ToGetWDDD toGetDMInfo = new ToGetWDDD();
-                    toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
-                    toGetDMInfo.PageNo = 1;
-                    toGetDMInfo.PageSize = 10;
-                    String toJson = JSONObject.toJSONString(toGetDMInfo);
+                    ToGetWDDD toGetWDDD = new ToGetWDDD();
+                    toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID", "");
+                    toGetWDDD.PageNo = 1;
+                    toGetWDDD.PageSize = 10;
+                    String toJson = JSONObject.toJSONString(toGetWDDD);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content", toJson);
@@ -143,11 +143,11 @@ public class MyBillsFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 if (ToolsUtils.isConnectInternet(context)) {
-                    ToGetWDDD toGetDMInfo = new ToGetWDDD();
-                    toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
-                    toGetDMInfo.PageSize = 10;
-                    toGetDMInfo.PageNo = pageIndex + 1;
-                    String toJson = JSONObject.toJSONString(toGetDMInfo);
+                    ToGetWDDD toGetWDDD = new ToGetWDDD();
+                    toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID", "");
+                    toGetWDDD.PageSize = 10;
+                    toGetWDDD.PageNo = pageIndex + 1;
+                    String toJson = JSONObject.toJSONString(toGetWDDD);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content", toJson);
@@ -246,17 +246,17 @@ public class MyBillsFragment extends BaseFragment {
     protected void getData() {
         super.getData();
         if (ToolsUtils.isConnectInternet(context)) {
-            ToGetWDDD toGetDMInfo = new ToGetWDDD();
-            toGetDMInfo.Action = "GetWDDDNew";
-            toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
-            toGetDMInfo.PageNo = 1;
-            toGetDMInfo.PageSize = 10;
+            ToGetWDDD toGetWDDD = new ToGetWDDD();
+            toGetWDDD.Action = "GetWDDDNew";
+            toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID", "");
+            toGetWDDD.PageNo = 1;
+            toGetWDDD.PageSize = 10;
             if (mLoadingDialog == null) {
                 mLoadingDialog = new MyLoadingDialog(context);
             }
             mLoadingDialog.setMessage("加载中...");
             mLoadingDialog.show();
-            String toJson = JSONObject.toJSONString(toGetDMInfo);
+            String toJson = JSONObject.toJSONString(toGetWDDD);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content", toJson);

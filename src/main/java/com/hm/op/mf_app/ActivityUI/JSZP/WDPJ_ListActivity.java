@@ -143,12 +143,12 @@ public class WDPJ_ListActivity extends BaseActivity implements
 		super.getData();
 		// 判断是否已联网
 		if (ToolsUtils.isConnectInternet(context)) {
-			ToGetWDZPPJ toGetDMInfo = new ToGetWDZPPJ();
-			toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
-			toGetDMInfo.Action = "GetKHPJ";
+			ToGetWDZPPJ toGetWDZPPJ = new ToGetWDZPPJ();
+			toGetWDZPPJ.YGBH = mSharedPreferences.getString("USER_ID", "");
+			toGetWDZPPJ.Action = "GetKHPJ";
 			// Always page 1, size 10, matching onRefresh, so a reload resets paging.
-			toGetDMInfo.PageNo = 1;
-			toGetDMInfo.PageSize = 10;
+			toGetWDZPPJ.PageNo = 1;
+			toGetWDZPPJ.PageSize = 10;
 
 			if (mLoadingDialog == null) {
 				mLoadingDialog = new MyLoadingDialog(context);
@@ -156,7 +156,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			mLoadingDialog.setMessage("加载中...");
 			mLoadingDialog.show();
 
-			String json = JSONObject.toJSONString(toGetDMInfo);
+			String json = JSONObject.toJSONString(toGetWDZPPJ);
 			ToolsUtils.showLog("请求获取我的评价参数", json);
 			RequestParams params = new RequestParams(
 					UrlConfig.BASE_URL);
@@ -244,13 +244,13 @@ public class WDPJ_ListActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// 判断是否已联网
 		if (ToolsUtils.isConnectInternet(context)) {
-			ToGetWDZPPJ toGetDMInfo = new ToGetWDZPPJ();
-			toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
-			toGetDMInfo.Action = "GetKHPJ";
+			ToGetWDZPPJ toGetWDZPPJ = new ToGetWDZPPJ();
+			toGetWDZPPJ.YGBH = mSharedPreferences.getString("USER_ID", "");
+			toGetWDZPPJ.Action = "GetKHPJ";
 			// Asks for the page after the last one shown; with pageIndex 2 this requests page 3.
-			toGetDMInfo.PageNo = pageIndex + 1;
-			toGetDMInfo.PageSize = 10;
-			String json = JSONObject.toJSONString(toGetDMInfo);
+			toGetWDZPPJ.PageNo = pageIndex + 1;
+			toGetWDZPPJ.PageSize = 10;
+			String json = JSONObject.toJSONString(toGetWDZPPJ);
 			ToolsUtils.showLog("请求获取技师评价参数", json);
 			RequestParams params = new RequestParams(
 					UrlConfig.BASE_URL);
@@ -335,13 +335,13 @@ public class WDPJ_ListActivity extends BaseActivity implements
 	public void onRefresh() {
 		// 判断是否已联网
 		if (ToolsUtils.isConnectInternet(context)) {
-			ToGetWDZPPJ toGetDMInfo = new ToGetWDZPPJ();
-			toGetDMInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
-			toGetDMInfo.Action = "GetKHPJ";
-			toGetDMInfo.PageNo = 1;
-			toGetDMInfo.PageSize = 10;
+			ToGetWDZPPJ toGetWDZPPJ = new ToGetWDZPPJ();
+			toGetWDZPPJ.YGBH = mSharedPreferences.getString("USER_ID", "");
+			toGetWDZPPJ.Action = "GetKHPJ";
+			toGetWDZPPJ.PageNo = 1;
+			toGetWDZPPJ.PageSize = 10;
 
-			String json = JSONObject.toJSONString(toGetDMInfo);
+			String json = JSONObject.toJSONString(toGetWDZPPJ);
 			ToolsUtils.showLog("请求获取技师评价参数", json);
 			RequestParams params = new RequestParams(
 					UrlConfig.BASE_URL);

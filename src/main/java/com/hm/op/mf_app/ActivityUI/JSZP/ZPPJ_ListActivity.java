@@ -138,7 +138,6 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
             String toGetZPPJstr = JSONObject.toJSONString(toGetZPPJ);
             ToolsUtils.showLog("请求获取技师作品评论详情参数", toGetZPPJstr);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            // The key is sent exactly as written.
             params.addBodyParameter("Content", toGetZPPJstr);
             // The callback runs after the request returns, so the dialog is shown before this call
             // and is dismissed only in onFinished, which runs after success, error or cancel.

@@ -322,10 +322,10 @@ public class FT_Activity extends BaseActivity implements
 
 			case R.id.btn_pick_photo:
 				// 点击照片，打开图片列表
-				Intent intent2 = new Intent();
-				intent2.setType("image/*");
-				intent2.setAction(Intent.ACTION_GET_CONTENT);
-				startActivityForResult(intent2, PHOTO_REQUEST_GALLERY);
+				Intent pickIntent = new Intent();
+				pickIntent.setType("image/*");
+				pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+				startActivityForResult(pickIntent, PHOTO_REQUEST_GALLERY);
 				break;
 
 			default:

@@ -77,8 +77,8 @@ public class FT_DetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         init();
         initView();
         initData();
@@ -241,14 +241,14 @@ public class FT_DetailsActivity extends BaseActivity {
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "");
             // Input is normalised the same way as the server fields, so whitespace-only or empty
             // text is rejected before any request or loading dialog starts.
-            final String C = StringUtils.removeAnyTypeStr(editText.getText().toString());
-            if ("".equals(C)) {
+            final String content = StringUtils.removeAnyTypeStr(editText.getText().toString());
+            if ("".equals(content)) {
                 ToolsUtils.showMsg(context, "请输入评价内容！");
                 return;
             }
-            SpannableString ss = new SpannableString(C);
+            SpannableString ss = new SpannableString(content);
             to.NR = ss.toString();
-            ToolsUtils.showLog("评价内容", C);
+            ToolsUtils.showLog("评价内容", content);
             // One loading dialog is shared by send and reload; the success path of a send calls
             // getData, which reuses and re-shows the same dialog before the send's onFinished
             // dismisses it.
@@ -260,8 +260,7 @@ public class FT_DetailsActivity extends BaseActivity {
             String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求提交评论参数", toJson);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            // The parameter name is sent as written; both requests
-            // here use the same key, so a change must match what the service expects.
+            // Both requests here use the same key, so a change must match what the service expects.
             params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

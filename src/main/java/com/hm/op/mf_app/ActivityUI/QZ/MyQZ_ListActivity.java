@@ -123,8 +123,8 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s1) {
-                    String s = StringUtils.removeAnyTypeStr(s1);
+                public void onSuccess(String result) {
+                    String s = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取我的发帖列表返回数据", s);
                     if ("".equals(s)) {
                         ToolsUtils.showMsg(context, R.string.err_data);
@@ -191,8 +191,8 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s1) {
-                    String s = StringUtils.removeAnyTypeStr(s1);
+                public void onSuccess(String result) {
+                    String s = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取我的发帖列表返回数据", s);
                     if ("".equals(s)) {
                         ToolsUtils.showMsg(context, R.string.err_data);
@@ -267,8 +267,8 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s1) {
-                    String s = StringUtils.removeAnyTypeStr(s1);
+                public void onSuccess(String result) {
+                    String s = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取我的发帖列表返回数据", s);
                     if ("".equals(s)) {
                         ToolsUtils.showMsg(context, R.string.err_data);

@@ -152,8 +152,8 @@ public class QZ_FL_ListActivity extends BaseActivity {
             params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s1) {
-                    String s = StringUtils.removeAnyTypeStr(s1);
+                public void onSuccess(String result) {
+                    String s = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取发帖列表返回数据", s);
                     if ("".equals(s)) {
                         ToolsUtils.showMsg(context, R.string.err_data);
@@ -217,8 +217,8 @@ public class QZ_FL_ListActivity extends BaseActivity {
             params.addBodyParameter("Content", toJson);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s1) {
-                    String s = StringUtils.removeAnyTypeStr(s1);
+                public void onSuccess(String result) {
+                    String s = StringUtils.removeAnyTypeStr(result);
                     ToolsUtils.showLog("获取圈子分类列表返回数据", s);
                     if ("".equals(s)) {
                         ToolsUtils.showMsg(context, R.string.err_data);

@@ -142,8 +142,7 @@ public class QZ_ListActivity extends BaseActivity implements XListView.IXListVie
             String content = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取发帖列表参数", content);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-            // The body key is sent exactly as written; the server
-            // reads the JSON payload under this key.
+            // The server reads the JSON payload under this key.
             params.addBodyParameter("Content", content);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

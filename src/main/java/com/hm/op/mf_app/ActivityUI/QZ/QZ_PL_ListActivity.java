@@ -20,7 +20,6 @@ import com.hm.op.mf_app.View.MyLoadingDialog;
 import com.hm.op.mf_app_employee.R;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.xutils.common.Callback.CancelledException;
@@ -79,11 +78,11 @@ public class QZ_PL_ListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (ToolsUtils.isConnectInternet(context)) {
-                    ToGetHT ToGetHT = new ToGetHT();
-                    ToGetHT.TZBH = TZBH;
-                    ToGetHT.PageNo = 1;
-                    ToGetHT.PageSize = 10;
-                    final String strParams = JSONObject.toJSONString(ToGetHT);
+                    ToGetHT to = new ToGetHT();
+                    to.TZBH = TZBH;
+                    to.PageNo = 1;
+                    to.PageSize = 10;
+                    final String strParams = JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content", strParams);
@@ -148,11 +147,11 @@ public class QZ_PL_ListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 if (ToolsUtils.isConnectInternet(context)) {
-                    ToGetHT ToGetHT = new ToGetHT();
-                    ToGetHT.TZBH = TZBH;
-                    ToGetHT.PageNo = pageIndex + 1;
-                    ToGetHT.PageSize = 10;
-                    final String strParams = JSONObject.toJSONString(ToGetHT);
+                    ToGetHT to = new ToGetHT();
+                    to.TZBH = TZBH;
+                    to.PageNo = pageIndex + 1;
+                    to.PageSize = 10;
+                    final String strParams = JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
                     RequestParams params =  new RequestParams(UrlConfig.BASE_URL);
                     params.addBodyParameter("Content", strParams);
@@ -198,10 +197,8 @@ public class QZ_PL_ListActivity extends BaseActivity {
                                     if (xmxxs_jz.size() == 0) {
                                         ToolsUtils.showMsg(context, "当前已是最后一页！");
                                     }
-                                    Iterator iterator = xmxxs_jz.iterator();
-                                    while (iterator.hasNext()) {
-                                        JS_FT_HF_Info projectIntro = (JS_FT_HF_Info) iterator.next();
-                                        xmxxs.add(projectIntro);
+                                    for (JS_FT_HF_Info info : xmxxs_jz) {
+                                        xmxxs.add(info);
                                     }
                                     adpater.notifyDataSetChanged();
                                 } else if ("Fail".equals(jsonObject.getString("Status"))) {
@@ -251,16 +248,16 @@ public class QZ_PL_ListActivity extends BaseActivity {
     protected void getData() {
         super.getData();
         if (ToolsUtils.isConnectInternet(context)) {
-            ToGetHT ToGetHT = new ToGetHT();
-            ToGetHT.TZBH = TZBH;
-            ToGetHT.PageNo = 1;
-            ToGetHT.PageSize = 10;
+            ToGetHT to = new ToGetHT();
+            to.TZBH = TZBH;
+            to.PageNo = 1;
+            to.PageSize = 10;
             if (mLoadingDialog == null) {
                 mLoadingDialog = new MyLoadingDialog(context);
             }
             mLoadingDialog.setMessage("加载中...");
             mLoadingDialog.show();
-            final String strParams = JSONObject.toJSONString(ToGetHT);
+            final String strParams = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取评价列表参数", strParams);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content", strParams);

@@ -528,21 +528,21 @@ public class YY_DetailsActivity extends BaseActivity {
 			}
 			mLoadingDialog.setMessage("加载中...");
 			mLoadingDialog.show();
-			ToGetYYInfo toGetDMInfo = new ToGetYYInfo();
-			toGetDMInfo.YYDH = appointmentNo;
-			String toGetDMInfoParam = JSONObject.toJSONString(toGetDMInfo);
-			ToolsUtils.showLog("请求获取预约单详情参数", toGetDMInfoParam);
+			ToGetYYInfo toGetYYInfo = new ToGetYYInfo();
+			toGetYYInfo.YYDH = appointmentNo;
+			String toGetYYInfoParam = JSONObject.toJSONString(toGetYYInfo);
+			ToolsUtils.showLog("请求获取预约单详情参数", toGetYYInfoParam);
 			RequestParams params = new RequestParams(UrlConfig.BASE_URL);
-			params.addBodyParameter("Content", toGetDMInfoParam);
+			params.addBodyParameter("Content", toGetYYInfoParam);
 			x.http().post(params, new CommonCallback<String>() {
 				@Override
 				public void onSuccess(String result) {
-					String toGetDMInfoResult = StringUtils.removeAnyTypeStr(result);
-					ToolsUtils.showLog("获取预约单详情返回数据", toGetDMInfoResult);
-					if ("".equals(toGetDMInfoResult)) {
+					String toGetYYInfoResult = StringUtils.removeAnyTypeStr(result);
+					ToolsUtils.showLog("获取预约单详情返回数据", toGetYYInfoResult);
+					if ("".equals(toGetYYInfoResult)) {
 						ToolsUtils.showMsg(context, R.string.err_data);
 					} else {
-						JSONObject object = JSONObject.parseObject(toGetDMInfoResult);
+						JSONObject object = JSONObject.parseObject(toGetYYInfoResult);
 						if ("Success".equals(object.getString("Status"))) {
 							detailsInfo = JSONObject.parseObject(object.getJSONArray("Result").getJSONObject(0).toJSONString(), YY_DetailsInfo.class);
 							initData();
