@@ -136,7 +136,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			params_L.Action = "GetSQSD";
 			params_L.PageNo = 1;
 			params_L.LX = lb.ID + "";
-			params_L.PageSize = 10;
+			params_L.PageSize = pageSize;
 
 			// 发送的json
 			String json_L = JSONObject.toJSONString(params_L);
@@ -236,7 +236,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			// pageIndex only moves forward on success, so a failed load-more asks for the same
 			// page again. For example, with pageIndex 2 this requests page 3.
 			params_L.PageNo = pageIndex + 1;
-			params_L.PageSize = 10;
+			params_L.PageSize = pageSize;
 			params_L.LX = lb.ID + "";
 
 			// 发送的json
@@ -346,7 +346,7 @@ public class MoreNews_ListActivity extends BaseActivity implements XListView.IXL
 			params_L.Action = "GetSQSD";
 			params_L.PageNo = 1;
 			params_L.LX = lb.ID + "";
-			params_L.PageSize = 10;
+			params_L.PageSize = pageSize;
 
 			// 发送的json
 			String json_L = JSONObject.toJSONString(params_L);

@@ -76,7 +76,7 @@ public class WDDD_ListActivity extends BaseActivity {
                     toGetWDDD.YGBH = mSharedPreferences.getString(
                             "USER_ID", "");
                     toGetWDDD.PageNo = 1;
-                    toGetWDDD.PageSize = 10;
+                    toGetWDDD.PageSize = pageSize;
                     String toJson = JSONObject.toJSONString(toGetWDDD);
 
                     ToolsUtils.showLog("请求获取我的客户参数", toJson);
@@ -157,7 +157,7 @@ public class WDDD_ListActivity extends BaseActivity {
                     ToGetWDDD toGetWDDD = new ToGetWDDD();
                     toGetWDDD.YGBH = mSharedPreferences.getString(
                             "USER_ID", "");
-                    toGetWDDD.PageSize = 10;
+                    toGetWDDD.PageSize = pageSize;
                     toGetWDDD.PageNo = pageIndex + 1;
                     String toJson = JSONObject.toJSONString(toGetWDDD);
 
@@ -277,7 +277,7 @@ public class WDDD_ListActivity extends BaseActivity {
             toGetWDDD.YGBH = mSharedPreferences.getString(
                     "USER_ID", "");
             toGetWDDD.PageNo = 1;
-            toGetWDDD.PageSize = 10;
+            toGetWDDD.PageSize = pageSize;
 
             if (mLoadingDialog == null) {
                 mLoadingDialog = new MyLoadingDialog(context);

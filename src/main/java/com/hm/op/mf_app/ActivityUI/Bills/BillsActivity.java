@@ -112,7 +112,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             toGetWDDD.HYBH = HYBH;
             toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID","");
             toGetWDDD.PageNo = 1;
-            toGetWDDD.PageSize = 10;
+            toGetWDDD.PageSize = pageSize;
             String toJson = JSONObject.toJSONString(toGetWDDD);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
@@ -188,7 +188,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             toGetWDDD.HYBH = HYBH;
             toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID","");
             toGetWDDD.PageNo = pageIndex+1;
-            toGetWDDD.PageSize = 10;
+            toGetWDDD.PageSize = pageSize;
             String toJson = JSONObject.toJSONString(toGetWDDD);
             ToolsUtils.showLog("请求获取我的订单参数", toJson);
 
@@ -268,7 +268,7 @@ public class BillsActivity extends BaseActivity implements XListView.IXListViewL
             toGetWDDD.HYBH = HYBH;
             toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID","");
             toGetWDDD.PageNo = 1;
-            toGetWDDD.PageSize = 10;
+            toGetWDDD.PageSize = pageSize;
 
             //显示加载对话框
             if (mLoadingDialog == null) {

@@ -83,7 +83,7 @@ public class MyBillsFragment extends BaseFragment {
                     ToGetWDDD toGetWDDD = new ToGetWDDD();
                     toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID", "");
                     toGetWDDD.PageNo = 1;
-                    toGetWDDD.PageSize = 10;
+                    toGetWDDD.PageSize = pageSize;
                     String toJson = JSONObject.toJSONString(toGetWDDD);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
@@ -145,7 +145,7 @@ public class MyBillsFragment extends BaseFragment {
                 if (ToolsUtils.isConnectInternet(context)) {
                     ToGetWDDD toGetWDDD = new ToGetWDDD();
                     toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID", "");
-                    toGetWDDD.PageSize = 10;
+                    toGetWDDD.PageSize = pageSize;
                     toGetWDDD.PageNo = pageIndex + 1;
                     String toJson = JSONObject.toJSONString(toGetWDDD);
                     ToolsUtils.showLog("请求获取我的订单参数", toJson);
@@ -250,7 +250,7 @@ public class MyBillsFragment extends BaseFragment {
             toGetWDDD.Action = "GetWDDDNew";
             toGetWDDD.YGBH = mSharedPreferences.getString("USER_ID", "");
             toGetWDDD.PageNo = 1;
-            toGetWDDD.PageSize = 10;
+            toGetWDDD.PageSize = pageSize;
             if (mLoadingDialog == null) {
                 mLoadingDialog = new MyLoadingDialog(context);
             }

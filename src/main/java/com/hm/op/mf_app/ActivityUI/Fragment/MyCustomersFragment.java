@@ -79,7 +79,7 @@ public class MyCustomersFragment extends BaseFragment {
                     ToGetWDKH to = new ToGetWDKH();
                     to.YGBH = mSharedPreferences.getString("USER_ID","");
                     to.PageNo=1;
-                    to.PageSize=10;
+                    to.PageSize=pageSize;
                     String jsonParam = JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取我的客户参数", jsonParam);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
@@ -145,7 +145,7 @@ public class MyCustomersFragment extends BaseFragment {
                 if(ToolsUtils.isConnectInternet(context)){
                     ToGetWDKH to=new ToGetWDKH();
                     to.YGBH= mSharedPreferences.getString("USER_ID","");
-                    to.PageSize=10;
+                    to.PageSize=pageSize;
                     to.PageNo=pageIndex+1;
                     String jsonParam= JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取我的客户参数",jsonParam);
@@ -249,7 +249,7 @@ public class MyCustomersFragment extends BaseFragment {
             ToGetWDKH to=new ToGetWDKH();
             to.YGBH= mSharedPreferences.getString("USER_ID","");
             to.PageNo=1;
-            to.PageSize=10;
+            to.PageSize=pageSize;
             if(mLoadingDialog ==null){
                 mLoadingDialog =new MyLoadingDialog(context);
             }

@@ -135,7 +135,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             ToGetDMJSZPInfo toGetDMJSZPInfo = new ToGetDMJSZPInfo();
             toGetDMJSZPInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
             toGetDMJSZPInfo.PageNo = 1;
-            toGetDMJSZPInfo.PageSize = 10;
+            toGetDMJSZPInfo.PageSize = pageSize;
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
             RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
@@ -206,7 +206,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             ToGetDMJSZPInfo toGetDMJSZPInfo = new ToGetDMJSZPInfo();
             toGetDMJSZPInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
             toGetDMJSZPInfo.PageNo = pageIndex + 1;
-            toGetDMJSZPInfo.PageSize = 10;
+            toGetDMJSZPInfo.PageSize = pageSize;
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
             RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);
@@ -278,7 +278,7 @@ public class JSZP_ListActivity extends BaseActivity implements XListView.IXListV
             ToGetDMJSZPInfo toGetDMJSZPInfo = new ToGetDMJSZPInfo();
             toGetDMJSZPInfo.YGBH = mSharedPreferences.getString("USER_ID", "");
             toGetDMJSZPInfo.PageNo = 1;
-            toGetDMJSZPInfo.PageSize = 10;
+            toGetDMJSZPInfo.PageSize = pageSize;
             String JsonToPost = JSONObject.toJSONString(toGetDMJSZPInfo);
             ToolsUtils.showLog("请求获取技师作品详情参数", JsonToPost);
             RequestParams requestParams = new RequestParams(UrlConfig.BASE_URL);

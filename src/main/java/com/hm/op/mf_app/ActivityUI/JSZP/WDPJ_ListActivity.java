@@ -148,7 +148,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			toGetWDZPPJ.Action = "GetKHPJ";
 			// Always page 1, size 10, matching onRefresh, so a reload resets paging.
 			toGetWDZPPJ.PageNo = 1;
-			toGetWDZPPJ.PageSize = 10;
+			toGetWDZPPJ.PageSize = pageSize;
 
 			if (mLoadingDialog == null) {
 				mLoadingDialog = new MyLoadingDialog(context);
@@ -249,7 +249,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			toGetWDZPPJ.Action = "GetKHPJ";
 			// Asks for the page after the last one shown; with pageIndex 2 this requests page 3.
 			toGetWDZPPJ.PageNo = pageIndex + 1;
-			toGetWDZPPJ.PageSize = 10;
+			toGetWDZPPJ.PageSize = pageSize;
 			String json = JSONObject.toJSONString(toGetWDZPPJ);
 			ToolsUtils.showLog("请求获取技师评价参数", json);
 			RequestParams params = new RequestParams(
@@ -339,7 +339,7 @@ public class WDPJ_ListActivity extends BaseActivity implements
 			toGetWDZPPJ.YGBH = mSharedPreferences.getString("USER_ID", "");
 			toGetWDZPPJ.Action = "GetKHPJ";
 			toGetWDZPPJ.PageNo = 1;
-			toGetWDZPPJ.PageSize = 10;
+			toGetWDZPPJ.PageSize = pageSize;
 
 			String json = JSONObject.toJSONString(toGetWDZPPJ);
 			ToolsUtils.showLog("请求获取技师评价参数", json);

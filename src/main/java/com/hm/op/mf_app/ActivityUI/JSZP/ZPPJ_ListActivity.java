@@ -134,7 +134,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
             ToGetZPPJ toGetZPPJ = new ToGetZPPJ();
             toGetZPPJ.ZPBH = infor.ZPBH;
             toGetZPPJ.PageNo = 1;
-            toGetZPPJ.PageSize = 10;
+            toGetZPPJ.PageSize = pageSize;
             String toGetZPPJstr = JSONObject.toJSONString(toGetZPPJ);
             ToolsUtils.showLog("请求获取技师作品评论详情参数", toGetZPPJstr);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
@@ -229,7 +229,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
             // Requests the page after the last one loaded, e.g. pageIndex 2 sends PageNo 3 with
             // PageSize 10.
             toGetZPPJ.PageNo = pageIndex + 1;
-            toGetZPPJ.PageSize = 10;
+            toGetZPPJ.PageSize = pageSize;
             String toGetZPPJstr = JSONObject.toJSONString(toGetZPPJ);
             ToolsUtils.showLog("请求获取技师作品评论详情参数", toGetZPPJstr);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
@@ -316,7 +316,7 @@ public class ZPPJ_ListActivity extends BaseActivity implements XListView.IXListV
             ToGetZPPJ toGetZPPJ = new ToGetZPPJ();
             toGetZPPJ.ZPBH = infor.ZPBH;
             toGetZPPJ.PageNo = 1;
-            toGetZPPJ.PageSize = 10;
+            toGetZPPJ.PageSize = pageSize;
             String toGetZPPJstr = JSONObject.toJSONString(toGetZPPJ);
             ToolsUtils.showLog("请求获取技师作品评论详情参数", toGetZPPJstr);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);

@@ -399,7 +399,7 @@ public class ZP_DetailsActivity extends BaseActivity {
             ToGetZPPJ info = new ToGetZPPJ();
             info.ZPBH = ZPBH;
             info.PageNo = 1;
-            info.PageSize = 10;
+            info.PageSize = pageSize;
             String toJson = JSONObject.toJSONString(info);
             RequestParams params = new RequestParams(UrlConfig.BASE_URL);
             params.addBodyParameter("Content", toJson);

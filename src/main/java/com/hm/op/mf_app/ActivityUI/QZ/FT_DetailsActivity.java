@@ -322,7 +322,7 @@ public class FT_DetailsActivity extends BaseActivity {
             // The detail screen always asks for the first page of at most 10 replies; the full
             // list opens through QZ_PL_ListActivity.
             to.PageNo = 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             if (mLoadingDialog == null) {
                 mLoadingDialog = new MyLoadingDialog(context);
             }

@@ -115,7 +115,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
         if (ToolsUtils.isConnectInternet(context)) {
             ToGetWDTZ to = new ToGetWDTZ();
             to.PageNo = 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "0");
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
@@ -183,7 +183,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
         if (ToolsUtils.isConnectInternet(context)) {
             ToGetWDTZ to = new ToGetWDTZ();
             to.PageNo = pageIndex + 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "0");
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);
@@ -259,7 +259,7 @@ public class MyQZ_ListActivity extends BaseActivity implements XListView.IXListV
             mLoadingDialog.show();
             ToGetWDTZ to = new ToGetWDTZ();
             to.PageNo = 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "0");
             final String toJson = JSONObject.toJSONString(to);
             ToolsUtils.showLog("请求获取我的发帖列表参数", toJson);

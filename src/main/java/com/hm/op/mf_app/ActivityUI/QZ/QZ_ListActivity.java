@@ -136,7 +136,7 @@ public class QZ_ListActivity extends BaseActivity implements XListView.IXListVie
         if(ToolsUtils.isConnectInternet(context)){
             ToGetFT to = new ToGetFT();
             to.PageNo = 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             to.ZTID = qz_ZT.ID;
 
             String content = JSONObject.toJSONString(to);
@@ -233,7 +233,7 @@ public class QZ_ListActivity extends BaseActivity implements XListView.IXListVie
             // Requests the page after the last one loaded, with the same page size of 10 as the
             // first-page requests.
             to.PageNo = pageIndex + 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             to.ZTID = qz_ZT.ID;
 
             String content = JSONObject.toJSONString(to);
@@ -327,7 +327,7 @@ public class QZ_ListActivity extends BaseActivity implements XListView.IXListVie
 
             ToGetFT to = new ToGetFT();
             to.PageNo = 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             to.ZTID = qz_ZT.ID;
 
             String content = JSONObject.toJSONString(to);

@@ -81,7 +81,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
                     ToGetHT to = new ToGetHT();
                     to.TZBH = TZBH;
                     to.PageNo = 1;
-                    to.PageSize = 10;
+                    to.PageSize = pageSize;
                     final String strParams = JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
                     RequestParams params = new RequestParams(UrlConfig.BASE_URL);
@@ -150,7 +150,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
                     ToGetHT to = new ToGetHT();
                     to.TZBH = TZBH;
                     to.PageNo = pageIndex + 1;
-                    to.PageSize = 10;
+                    to.PageSize = pageSize;
                     final String strParams = JSONObject.toJSONString(to);
                     ToolsUtils.showLog("请求获取评价列表参数", strParams);
                     RequestParams params =  new RequestParams(UrlConfig.BASE_URL);
@@ -251,7 +251,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
             ToGetHT to = new ToGetHT();
             to.TZBH = TZBH;
             to.PageNo = 1;
-            to.PageSize = 10;
+            to.PageSize = pageSize;
             if (mLoadingDialog == null) {
                 mLoadingDialog = new MyLoadingDialog(context);
             }

@@ -88,7 +88,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 		if(ToolsUtils.isConnectInternet(context)){
 			ToGetJSYY to=new ToGetJSYY();
 			to.PageNo=1;
-			to.PageSize=10;
+			to.PageSize=pageSize;
 			to.YGBH=mSharedPreferences.getString("USER_ID", "");
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
@@ -467,7 +467,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 		if(ToolsUtils.isConnectInternet(context)){
 			ToGetJSYY to=new ToGetJSYY();
 			to.PageNo=pageIndex+1;
-			to.PageSize=10;
+			to.PageSize=pageSize;
 			to.YGBH=mSharedPreferences.getString("USER_ID", "");
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
@@ -561,7 +561,7 @@ public class MyYY_ListActivity extends BaseActivity implements
 			mLoadingDialog.show();
 			ToGetJSYY to=new ToGetJSYY();
 			to.PageNo=1;
-			to.PageSize=10;
+			to.PageSize=pageSize;
 			to.YGBH=mSharedPreferences.getString("USER_ID", "");
 			to.YYZT="";
 			String toJson = JSONObject.toJSONString(to);
