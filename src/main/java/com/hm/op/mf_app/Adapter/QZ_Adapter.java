@@ -98,9 +98,9 @@ public class QZ_Adapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        final QZ_Infor newsInfo = getItem(position);
-        if (newsInfo != null) {
-            final String tp= StringUtils.removeAnyTypeStr(newsInfo.FBRTX);
+        final QZ_Infor qz_Infor = getItem(position);
+        if (qz_Infor != null) {
+            final String tp= StringUtils.removeAnyTypeStr(qz_Infor.FBRTX);
             // The row's avatar path is kept on the view, so a load that ends after the row was
             // reused for another post is dropped.
             holder.imgHead.setTag(tp);
@@ -143,16 +143,16 @@ public class QZ_Adapter extends BaseAdapter {
                 });
             }
             // Text fields are set unconditionally so recycled rows never keep stale text.
-            holder.txtName.setText(StringUtils.removeAnyTypeStr(newsInfo.FBR));
-            holder.txtTime.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(newsInfo.FBSJ)));
-            holder.txtContent.setText(StringUtils.removeAnyTypeStr(newsInfo.NR));
+            holder.txtName.setText(StringUtils.removeAnyTypeStr(qz_Infor.FBR));
+            holder.txtTime.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(qz_Infor.FBSJ)));
+            holder.txtContent.setText(StringUtils.removeAnyTypeStr(qz_Infor.NR));
             // Text, whole row and image all open the same detail screen with the post as the "obj"
             // extra; QZ_Infor must stay storable as an Intent extra.
             holder.txtContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, FT_DetailsActivity.class);
-                    intent.putExtra("obj", newsInfo);
+                    intent.putExtra("obj", qz_Infor);
                     context.startActivity(intent);
                 }
             });
@@ -160,7 +160,7 @@ public class QZ_Adapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, FT_DetailsActivity.class);
-                    intent.putExtra("obj", newsInfo);
+                    intent.putExtra("obj", qz_Infor);
                     context.startActivity(intent);
                 }
             });
@@ -168,13 +168,13 @@ public class QZ_Adapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, FT_DetailsActivity.class);
-                    intent.putExtra("obj", newsInfo);
+                    intent.putExtra("obj", qz_Infor);
                     context.startActivity(intent);
                 }
             });
             // PICURL is a comma-separated list of relative image paths; "a.jpg,b.jpg" gives two
             // grid cells.
-            String strImgs=StringUtils.removeAnyTypeStr(newsInfo.PICURL);
+            String strImgs=StringUtils.removeAnyTypeStr(qz_Infor.PICURL);
             if("".equals(strImgs)){
                 holder.gridViewFile.setVisibility(View.GONE);
             }
@@ -194,7 +194,7 @@ public class QZ_Adapter extends BaseAdapter {
             }
             // HT holds the replies as a JSON array string; empty, "[]" or a null parse all end in
             // an empty reply list.
-            String HT=StringUtils.removeAnyTypeStr(newsInfo.HT);
+            String HT=StringUtils.removeAnyTypeStr(qz_Infor.HT);
             List<JS_FT_HF_Info> hf_Infos=new ArrayList<JS_FT_HF_Info>();
             QZ_HF_Adapter adapter=null;
             if("".equals(HT)){

@@ -27,10 +27,10 @@ public class QZ_HF_Adapter extends BaseAdapter {
     private List<JS_FT_HF_Info> HF;
     private Context context;
 
-    public QZ_HF_Adapter(Context context,List<JS_FT_HF_Info> qz_Infors) {
+    public QZ_HF_Adapter(Context context,List<JS_FT_HF_Info> HF) {
         this.inflater = LayoutInflater.from(context);
         // The list is held by reference; a null list fails in getCount.
-        this.HF = qz_Infors;
+        this.HF = HF;
         this.context=context;
     }
 

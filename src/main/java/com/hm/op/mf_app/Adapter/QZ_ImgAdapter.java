@@ -27,13 +27,13 @@ import org.xutils.x;
 public class QZ_ImgAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private String[] fileInfos;
+    private String[] imgs;
     private Context context;
     private ImageOptions imageOptions;
     private int[] sc;
 
-    public QZ_ImgAdapter(Context context,String[] fileInfos) {
-        this.fileInfos = fileInfos;
+    public QZ_ImgAdapter(Context context,String[] imgs) {
+        this.imgs = imgs;
         this.context=context;
         inflater = LayoutInflater.from(context);
         imageOptions = new ImageOptions.Builder()
@@ -48,12 +48,12 @@ public class QZ_ImgAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fileInfos.length;
+        return imgs.length;
     }
 
     @Override
     public String getItem(int position) {
-        return fileInfos[position];
+        return imgs[position];
     }
 
     @Override
@@ -75,9 +75,9 @@ public class QZ_ImgAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        String newsInfo = getItem(position);
-        if (newsInfo != null) {
-            final String tp= StringUtils.removeAnyTypeStr(newsInfo);
+        String img = getItem(position);
+        if (img != null) {
+            final String tp= StringUtils.removeAnyTypeStr(img);
             // The cell's path is kept on the view (its own tag holds the holder), so a load that
             // ends after the cell was reused is dropped.
             holder.imageView.setTag(R.id.img, tp);
@@ -91,12 +91,12 @@ public class QZ_ImgAdapter extends BaseAdapter {
                 holder.imageView.setImageResource(R.drawable.ic_att_picture);
                 // Entries are server-relative paths appended to the fixed host.
                 final String imgPath= UrlConfig.IMG_URL+tp;
-                final Holder holder1=holder;
+                final Holder imgHolder=holder;
                 x.image().loadDrawable(imgPath, imageOptions, new Callback.CommonCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable drawable) {
-                        if (tp.equals(holder1.imageView.getTag(R.id.img))) {
-                            holder1.imageView.setImageDrawable(drawable);
+                        if (tp.equals(imgHolder.imageView.getTag(R.id.img))) {
+                            imgHolder.imageView.setImageDrawable(drawable);
                         }
                     }
                     @Override
@@ -116,7 +116,7 @@ public class QZ_ImgAdapter extends BaseAdapter {
                     Intent intent=new Intent(context,ShowImagesActivity.class);
                     // The whole array is passed, not a single path, so the viewer can page through
                     // all images starting at "index".
-                    intent.putExtra("imgs", fileInfos);
+                    intent.putExtra("imgs", imgs);
                     intent.putExtra("index",position);
                     context.startActivity(intent);
                 }

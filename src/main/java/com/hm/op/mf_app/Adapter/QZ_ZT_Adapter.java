@@ -22,7 +22,7 @@ import java.util.List;
 public class QZ_ZT_Adapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<QZ_ZT> qz_Infors;
+    private List<QZ_ZT> qz_ZTs;
 
 
     /**
@@ -30,19 +30,19 @@ public class QZ_ZT_Adapter extends BaseAdapter {
      */
     private final String[] colors={"#7ed7ff","#fdabcd","#cbb5fd","#f7d174","#a7f18b","#62d9e7","#caec5e"};
 
-    public QZ_ZT_Adapter(Context context,List<QZ_ZT> qz_Infors) {
+    public QZ_ZT_Adapter(Context context,List<QZ_ZT> qz_ZTs) {
         this.inflater = LayoutInflater.from(context);
-        this.qz_Infors = qz_Infors;
+        this.qz_ZTs = qz_ZTs;
     }
 
     @Override
     public int getCount() {
-        return qz_Infors.size();
+        return qz_ZTs.size();
     }
 
     @Override
     public QZ_ZT getItem(int position) {
-        return qz_Infors.get(position);
+        return qz_ZTs.get(position);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class QZ_ZT_Adapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        QZ_ZT newsInfo = getItem(position);
-        if (newsInfo != null) {
-            holder.txtName.setText(StringUtils.removeAnyTypeStr(newsInfo.NAME));
+        QZ_ZT qz_ZT = getItem(position);
+        if (qz_ZT != null) {
+            holder.txtName.setText(StringUtils.removeAnyTypeStr(qz_ZT.NAME));
             // The colors repeat from the eighth topic on.
             holder.layout.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
         }

@@ -75,9 +75,9 @@ public class RM_T_Adapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        QZ_Infor newsInfo = getItem(position);
-        if (newsInfo != null) {
-            String tp= StringUtils.removeAnyTypeStr(newsInfo.FBRTX);
+        QZ_Infor qz_Infor = getItem(position);
+        if (qz_Infor != null) {
+            String tp= StringUtils.removeAnyTypeStr(qz_Infor.FBRTX);
             if("".equals(tp))
             {
                 // An empty avatar path falls back to the placeholder so a recycled row does not
@@ -91,9 +91,9 @@ public class RM_T_Adapter extends BaseAdapter {
                 // other adapters.
                 x.image().bind(holder.imgHead, imgPath, imageOptions);
             }
-            holder.txtName.setText(StringUtils.removeAnyTypeStr(newsInfo.BT));
-            holder.txtContent.setText(StringUtils.removeAnyTypeStr(newsInfo.NR));
-            holder.txtTime.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(newsInfo.FBSJ)));
+            holder.txtName.setText(StringUtils.removeAnyTypeStr(qz_Infor.BT));
+            holder.txtContent.setText(StringUtils.removeAnyTypeStr(qz_Infor.NR));
+            holder.txtTime.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(qz_Infor.FBSJ)));
         }
         return convertView;
     }

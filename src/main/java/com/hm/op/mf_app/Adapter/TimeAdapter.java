@@ -24,9 +24,9 @@ public class TimeAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<YY_TimeInfo> timeInfos;
 
-    public TimeAdapter(Context context, List<YY_TimeInfo> QZ_Info) {
+    public TimeAdapter(Context context, List<YY_TimeInfo> timeInfos) {
         this.inflater = LayoutInflater.from(context);
-        this.timeInfos = QZ_Info;
+        this.timeInfos = timeInfos;
     }
 
     @Override

@@ -72,25 +72,25 @@ public class WDKF_Adapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.wdkf, parent, false);
 
             holder.imgHead = (RoundedCornerImageView) ToolsUtils.getAdapterView(convertView, R.id.img_head);
-            holder.txt1 = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_name);
-            holder.txt2 = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_sex);
-            holder.txt3 = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_num);
-            holder.txt4 = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_xfcs);
+            holder.txtName = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_name);
+            holder.txtSex = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_sex);
+            holder.txtNum = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_num);
+            holder.txtXFCS = (TextView) ToolsUtils.getAdapterView(convertView, R.id.txt_xfcs);
 
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
 
-        final WDKH newsInfo = getItem(position);
-        if (newsInfo != null) {
-            holder.txt1.setText(StringUtils.removeAnyTypeStr(newsInfo.HYXM));
+        final WDKH wdkh = getItem(position);
+        if (wdkh != null) {
+            holder.txtName.setText(StringUtils.removeAnyTypeStr(wdkh.HYXM));
             // XB is wrapped in parentheses, so an empty value still shows "()".
-            holder.txt2.setText("("+StringUtils.removeAnyTypeStr(newsInfo.XB)+")");
-            holder.txt3.setText(StringUtils.removeAnyTypeStr(newsInfo.SJH));
-            holder.txt4.setText(StringUtils.removeAnyTypeStr(newsInfo.XFCS));
+            holder.txtSex.setText("("+StringUtils.removeAnyTypeStr(wdkh.XB)+")");
+            holder.txtNum.setText(StringUtils.removeAnyTypeStr(wdkh.SJH));
+            holder.txtXFCS.setText(StringUtils.removeAnyTypeStr(wdkh.XFCS));
 
-            String tp = StringUtils.removeAnyTypeStr(newsInfo.TX);
+            String tp = StringUtils.removeAnyTypeStr(wdkh.TX);
 
             // An empty TX sets the head placeholder without a request; otherwise the path is
             // appended to the server host and loaded with head as loading and failure drawable.
@@ -112,10 +112,10 @@ public class WDKF_Adapter extends BaseAdapter {
 
 
     private static class Holder {
-        public TextView txt1;
-        public TextView txt2;
-        public TextView txt3;
-        public TextView txt4;
+        public TextView txtName;
+        public TextView txtSex;
+        public TextView txtNum;
+        public TextView txtXFCS;
         public RoundedCornerImageView imgHead;
     }
 }

@@ -92,12 +92,12 @@ public class WDPJ_Adapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        PJ_ListInfo ft_HF_Info = getItem(position);
+        PJ_ListInfo pj_ListInfo = getItem(position);
 
-        if (ft_HF_Info != null) {
+        if (pj_ListInfo != null) {
 
             // 头像
-            final String tp = StringUtils.removeAnyTypeStr(ft_HF_Info.HYTX);
+            final String tp = StringUtils.removeAnyTypeStr(pj_ListInfo.HYTX);
             // The row's avatar path is kept on the view, so a load that ends after the row was
             // reused for another entry is dropped.
             holder.imageView.setTag(tp);
@@ -149,12 +149,12 @@ public class WDPJ_Adapter extends BaseAdapter {
 
             }
 
-            holder.txtName.setText(StringUtils.removeAnyTypeStr(ft_HF_Info.HYMC));
+            holder.txtName.setText(StringUtils.removeAnyTypeStr(pj_ListInfo.HYMC));
 
             SpannableString spannableString = StringUtils.getExpressionString(context,
-                    StringUtils.removeAnyTypeStr(ft_HF_Info.PJNR));
+                    StringUtils.removeAnyTypeStr(pj_ListInfo.PJNR));
             holder.txtContent.setText(spannableString);
-            String HTSJ = StringUtils.removeAnyTypeStr(ft_HF_Info.PJSJ);
+            String HTSJ = StringUtils.removeAnyTypeStr(pj_ListInfo.PJSJ);
 
             // A value containing "(" goes through DateTimeUtil.GetTime; others are shown as
             // stored.
@@ -166,7 +166,7 @@ public class WDPJ_Adapter extends BaseAdapter {
 
             // FW holds the rating as text, such as "4.5"; an empty or non-numeric FW shows no
             // stars.
-            float fwxj = StringUtils.toFloat(ft_HF_Info.FW);
+            float fwxj = StringUtils.toFloat(pj_ListInfo.FW);
 
             holder.ratingBar.setRating(fwxj);
 

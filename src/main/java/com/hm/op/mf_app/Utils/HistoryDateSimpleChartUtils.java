@@ -108,12 +108,12 @@ public class HistoryDateSimpleChartUtils {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         // Only 320 and 240 get their own sizes; every other value falls into the small-text
         // branch.
-        int one = MainActivity.getMetrics();
-        if (one == 320) {
+        int densityDpi = MainActivity.getMetrics();
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(23);
             renderer.setMargins(new int[]{20, 41, 28, 5});
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(20);
             renderer.setMargins(new int[]{20, 41, 28, 5});
@@ -149,8 +149,8 @@ public class HistoryDateSimpleChartUtils {
             }
             // Every entry must parse as an integer. A blank or non-numeric label throws
             // NumberFormatException, and any exception here stops the renderer from being built.
-            int ii = Integer.parseInt(barXValue[i]);
-            if (ii % 5 == 0) {// 柱间间隔
+            int day = Integer.parseInt(barXValue[i]);
+            if (day % 5 == 0) {// 柱间间隔
                 renderer.addXTextLabel(i + 1, barXValue[i]);
                 labelNumber++;
             }
@@ -174,12 +174,12 @@ public class HistoryDateSimpleChartUtils {
     @SuppressLint("ResourceAsColor")
     public XYMultipleSeriesRenderer getYearBarRenderer(String[] barXValue, double ymax, double ymin, int labelColor, int chartColor) {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-        int one = MainActivity.getMetrics();
-        if (one == 320) {
+        int densityDpi = MainActivity.getMetrics();
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(23);
             renderer.setMargins(new int[]{20, 41, 28, 25});
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(19);
             renderer.setLegendTextSize(20);
             renderer.setMargins(new int[]{20, 41, 28, 25});
@@ -239,12 +239,12 @@ public class HistoryDateSimpleChartUtils {
     @SuppressLint("ResourceAsColor")
     public XYMultipleSeriesRenderer getTotalBarRenderer(String[] barXValue, double ymax, double yMin, int labelColor, int chartColor) {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-        int one = MainActivity.getMetrics();
-        if (one == 320) {
+        int densityDpi = MainActivity.getMetrics();
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(23);
             renderer.setMargins(new int[]{20, 41, 17, 25});
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(20);
             renderer.setMargins(new int[]{20, 41, 17, 25});
@@ -321,12 +321,12 @@ public class HistoryDateSimpleChartUtils {
     public XYMultipleSeriesRenderer getDayDateRenderer(String[] xValue,
                                                        double yMax, double yMin, int chartColor, int LabelsColor) {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-        int one = MainActivity.getMetrics();
-        if (one == 320) {
+        int densityDpi = MainActivity.getMetrics();
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(23);
             renderer.setMargins(new int[]{17, 38, 25, 16});
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(15);
             renderer.setLegendTextSize(17);
             renderer.setMargins(new int[]{17, 28, 25, 16});
@@ -390,12 +390,12 @@ public class HistoryDateSimpleChartUtils {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         // The legend is not fitted, so the fixed margins below decide the layout.
         renderer.setFitLegend(false);
-        int one = MainActivity.getMetrics();
-        if (one == 320) {
+        int densityDpi = MainActivity.getMetrics();
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(23);
             renderer.setMargins(new int[]{25, 70, 10, 70});
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(15);
             renderer.setLegendTextSize(17);
             renderer.setMargins(new int[]{25, 70, 10, 70});
@@ -466,12 +466,12 @@ public class HistoryDateSimpleChartUtils {
 
         XYMultipleSeriesRenderer
                 renderer = new XYMultipleSeriesRenderer();
-        int one = MainActivity.getMetrics();
-        if (one == 320) {
+        int densityDpi = MainActivity.getMetrics();
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(20);
             renderer.setLegendTextSize(23);
             renderer.setMargins(new int[]{25, 70, 10, 70});
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(15);
             renderer.setLegendTextSize(17);
             renderer.setMargins(new int[]{25, 70, 10, 70});
@@ -709,14 +709,14 @@ public class HistoryDateSimpleChartUtils {
     public XYMultipleSeriesRenderer a_getYearBarRenderer(String[] barXValue, double ymax, double ymin,
                                                          int labelColor, int chartColor, int axesColor) {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-        int one = MainActivity.getMetrics();
+        int densityDpi = MainActivity.getMetrics();
         // Logs the metrics value at error level on every call.
-        Log.e("metrics", "--->" + one);
-        if (one == 320) {
+        Log.e("metrics", "--->" + densityDpi);
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(17);
             renderer.setLegendTextSize(17);
             renderer.setMargins(new int[] { 25, 70, 10, 70 });
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(15);
             renderer.setLegendTextSize(15);
             renderer.setMargins(new int[] { 25, 70, 10, 70 });
@@ -786,12 +786,12 @@ public class HistoryDateSimpleChartUtils {
      */
     public XYMultipleSeriesRenderer a_getTotalBarRenderer(String[] barXValue, double ymax, double yMin, int labelColor, int chartColor, int axesColor) {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-        int one = MainActivity.getMetrics();
-        if (one == 320) {
+        int densityDpi = MainActivity.getMetrics();
+        if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             renderer.setLabelsTextSize(17);
             renderer.setLegendTextSize(17);
             renderer.setMargins(new int[] { 25, 70, 10, 70 });
-        } else if (one == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             renderer.setLabelsTextSize(15);
             renderer.setLegendTextSize(15);
             renderer.setMargins(new int[]{25, 70, 10, 70});

@@ -76,14 +76,14 @@ public class GalleryHolder extends RelativeLayout {
     /**
      * 设置要展示的View列表
      *
-     * @param resUrlList
+     * @param views
      */
-    public void setItems(List<View> resUrlList) {
+    public void setItems(List<View> views) {
         // The list is copied, so later changes to the caller's list do not reach the gallery.
         lineViews.clear();
-        lineViews.addAll(resUrlList);
-        tipsViewList = new ArrayList<ImageView>(resUrlList.size());
-        downloadSuccess = new SparseBooleanArray(resUrlList.size());
+        lineViews.addAll(views);
+        tipsViewList = new ArrayList<ImageView>(views.size());
+        downloadSuccess = new SparseBooleanArray(views.size());
         // 传入的 View 都可以直接展示
         for (int i = 0; i < lineViews.size(); i++) {
             downloadSuccess.put(i, true);

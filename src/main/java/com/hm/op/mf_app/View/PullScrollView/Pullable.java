@@ -4,7 +4,7 @@ package com.hm.op.mf_app.View.PullScrollView;
  * Implemented by views that report whether a pull gesture may start at their current scroll
  * position.
  */
-public abstract interface Pullable
+public interface Pullable
 {
   boolean canPullDown();
 
