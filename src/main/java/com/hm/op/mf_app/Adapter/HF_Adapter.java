@@ -78,14 +78,14 @@ public class HF_Adapter extends BaseAdapter {
 
             holder.txtContent.setText(spannableString);
 
-            String HTSJ = StringUtils.removeAnyTypeStr(ft_HF_Info.PJSJ);
+            String PJSJ = StringUtils.removeAnyTypeStr(ft_HF_Info.PJSJ);
 
             // A value containing "(" is passed through DateTimeUtil.GetTime; any other value is
             // shown as it stands.
-            if (HTSJ.contains("(")) {
-                holder.txtTime.setText(DateTimeUtil.GetTime(HTSJ));
+            if (PJSJ.contains("(")) {
+                holder.txtTime.setText(DateTimeUtil.GetTime(PJSJ));
             } else {
-                holder.txtTime.setText(HTSJ);
+                holder.txtTime.setText(PJSJ);
             }
 
             // PJXJ holds the rating as text; an empty or non-numeric value shows no stars.

@@ -154,14 +154,14 @@ public class WDPJ_Adapter extends BaseAdapter {
             SpannableString spannableString = StringUtils.getExpressionString(context,
                     StringUtils.removeAnyTypeStr(pj_ListInfo.PJNR));
             holder.txtContent.setText(spannableString);
-            String HTSJ = StringUtils.removeAnyTypeStr(pj_ListInfo.PJSJ);
+            String PJSJ = StringUtils.removeAnyTypeStr(pj_ListInfo.PJSJ);
 
             // A value containing "(" goes through DateTimeUtil.GetTime; others are shown as
             // stored.
-            if(HTSJ.contains("(")){
-                holder.txtTime.setText(DateTimeUtil.GetTime(HTSJ));
+            if(PJSJ.contains("(")){
+                holder.txtTime.setText(DateTimeUtil.GetTime(PJSJ));
             }else{
-                holder.txtTime.setText(HTSJ);
+                holder.txtTime.setText(PJSJ);
             }
 
             // FW holds the rating as text, such as "4.5"; an empty or non-numeric FW shows no

@@ -83,11 +83,11 @@ public class ZP_ListAdapter extends BaseAdapter {
         }
 
 
-        final JSZP_DetailsInfor xmxx = getItem(position);
-        if (xmxx != null) {
+        final JSZP_DetailsInfor infor = getItem(position);
+        if (infor != null) {
 
             // 照片，多张以逗号分隔，显示第一张
-            String tp = StringUtils.removeAnyTypeStr(xmxx.PICURL);
+            String tp = StringUtils.removeAnyTypeStr(infor.PICURL);
 
             if("".equals(tp)){
                 // The placeholder is set as the background and as the image content, so a reused
@@ -109,11 +109,11 @@ public class ZP_ListAdapter extends BaseAdapter {
                 }
             }
 
-            holder.txtName.setText(StringUtils.removeAnyTypeStr(xmxx.ZPMC));
+            holder.txtName.setText(StringUtils.removeAnyTypeStr(infor.ZPMC));
 
-            holder.txtDSC.setText(StringUtils.removeAnyTypeStr(xmxx.ZPJS));
+            holder.txtDSC.setText(StringUtils.removeAnyTypeStr(infor.ZPJS));
 
-            String time = StringUtils.removeAnyTypeStr(xmxx.FBSJ);
+            String time = StringUtils.removeAnyTypeStr(infor.FBSJ);
             // FBSJ is always passed to GetTime, unlike the other adapters, which check for "("
             // first.
             time = DateTimeUtil.GetTime(time);

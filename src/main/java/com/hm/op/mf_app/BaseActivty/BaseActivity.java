@@ -54,7 +54,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     private final DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("MKMF_DM_DB").setDbDir(new File(FileConfig.db_path))
-            .setDbVersion(1).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
+            .setDbVersion(FileConfig.DB_CODE).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                 // 数据库版本号变更时回调，此处不做处理
                 @Override
                 public void onUpgrade(DbManager db, int oldVersion, int newVersion) {

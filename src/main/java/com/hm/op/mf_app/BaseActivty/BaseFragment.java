@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hm.op.mf_app.Config.FileConfig;
 import com.hm.op.mf_app.View.MyLoadingDialog;
 import com.hm.op.mf_app_employee.R;
 
@@ -58,7 +59,7 @@ public class BaseFragment extends Fragment {
      */
     private final DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("MKMF_DM_DB").setDbDir(new File("/sdcard"))
-            .setDbVersion(1).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
+            .setDbVersion(FileConfig.DB_CODE).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                 // 数据库版本号变更时回调，此处不做处理
                 @Override
                 public void onUpgrade(DbManager db, int oldVersion, int newVersion) {

@@ -59,7 +59,7 @@ import org.xutils.x;
 *我的状态
 */
 public class IndexFragment extends BaseFragment implements NLPullRefreshView.RefreshListener {
-    private static final String PATTERN_DATETIME = "yyyy-MM-dd";
+    private static final String PATTERN_DATE = "yyyy-MM-dd";
 
     private Activity context;
     private Intent intent;
@@ -297,7 +297,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
                 this.intent = new Intent(context, BillsActivity.class);
                 this.intent.putExtra("title", "今日订单");
                 this.intent.putExtra("HYBH", "");
-                this.intent.putExtra("DayStr", DateTimeUtil.getCurrentDate(PATTERN_DATETIME));
+                this.intent.putExtra("DayStr", DateTimeUtil.getCurrentDate(PATTERN_DATE));
                 this.intent.putExtra("LX", "");
                 startActivity(intent);
                 break;
@@ -305,7 +305,7 @@ public class IndexFragment extends BaseFragment implements NLPullRefreshView.Ref
                 this.intent = new Intent(context, BillsActivity.class);
                 this.intent.putExtra("title", "今日完成");
                 this.intent.putExtra("HYBH", "");
-                this.intent.putExtra("DayStr", DateTimeUtil.getCurrentDate(PATTERN_DATETIME));
+                this.intent.putExtra("DayStr", DateTimeUtil.getCurrentDate(PATTERN_DATE));
                 this.intent.putExtra("LX", "YY");
                 startActivity(intent);
                 break;

@@ -47,7 +47,7 @@ public class QZ_Fragment extends BaseFragment {
 
     @ViewInject(R.id.grid_fl)
     private MyGridView myGridView;
-    private List<QZ_ZT> qz_Infors=new ArrayList<>();
+    private List<QZ_ZT> qz_ZTs=new ArrayList<>();
     private QZ_ZT_Adapter adapter;
 
 
@@ -94,7 +94,7 @@ public class QZ_Fragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        adapter=new QZ_ZT_Adapter(context,qz_Infors);
+        adapter=new QZ_ZT_Adapter(context,qz_ZTs);
         myGridView.setAdapter(adapter);
 
         t_Adapter=new RM_T_Adapter(context,infors);
@@ -233,14 +233,14 @@ public class QZ_Fragment extends BaseFragment {
                     } else {
                         JSONObject object = JSONObject.parseObject(result);
                         if ("Success".equals(object.getString("Status"))) {
-                            qz_Infors=JSONArray.parseArray(object.getString("Result"),QZ_ZT.class);
-                            if(qz_Infors==null){
-                                qz_Infors=new ArrayList<>();
+                            qz_ZTs=JSONArray.parseArray(object.getString("Result"),QZ_ZT.class);
+                            if(qz_ZTs==null){
+                                qz_ZTs=new ArrayList<>();
                             }
-                            if (qz_Infors.size() == 0) {
+                            if (qz_ZTs.size() == 0) {
                                 ToolsUtils.showMsg(context, "暂无数据！");
                             }
-                            adapter=new QZ_ZT_Adapter(context,qz_Infors);
+                            adapter=new QZ_ZT_Adapter(context,qz_ZTs);
                             myGridView.setAdapter(adapter);
                         } else if ("Fail".equals(object.getString("Status"))) {
                             ToolsUtils.showMsg(context, object.getString("BZ"));

@@ -132,11 +132,11 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 			break;
 		case R.id.btn_pl:
 			// More than one entry means at least one real image besides the placeholder, so images
-			// are uploaded first and pj runs after the last one.
+			// are uploaded first and submitWork runs after the last one.
 			if (listFileInfos != null && listFileInfos.size() > 1) {
 				uploadFile(0);
 			} else {
-				pj();
+				submitWork();
 			}
 			break;
 
@@ -145,7 +145,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 		}
 	}
 
-	private void pj() {
+	private void submitWork() {
 		if (ToolsUtils.isConnectInternet(context)) {
 			ToAddSPZP toAddSPZP = new ToAddSPZP();
 			String title = StringUtils.removeAnyTypeStr(editTitle.getText()
@@ -408,7 +408,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 				if (sel + 1 < listFileInfos.size() - 1) {
 					uploadFile(sel + 1);
 				} else {
-					pj();
+					submitWork();
 				}
 			}
 		});
@@ -475,7 +475,7 @@ public class FBZP_Activity extends BaseActivity implements PhoneGridViewAdapter.
 							if (i < size) {
 								uploadFile(i);
 							} else {
-								pj();
+								submitWork();
 							}
 						} else {
 							tanchuTrue(index);

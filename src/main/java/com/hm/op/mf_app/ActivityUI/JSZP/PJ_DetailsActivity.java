@@ -107,11 +107,11 @@ public class PJ_DetailsActivity extends BaseActivity {
             txtName.setText(StringUtils.removeAnyTypeStr(info.HYMC));
             SpannableString spannableString = StringUtils.getExpressionString(context, StringUtils.removeAnyTypeStr(info.PJNR));
             txtContent.setText(spannableString);
-            String HTSJ = StringUtils.removeAnyTypeStr(info.PJSJ);
-            if (HTSJ.contains("(")) {
-                txtTime.setText(DateTimeUtil.GetTime(HTSJ));
+            String PJSJ = StringUtils.removeAnyTypeStr(info.PJSJ);
+            if (PJSJ.contains("(")) {
+                txtTime.setText(DateTimeUtil.GetTime(PJSJ));
             } else {
-                txtTime.setText(HTSJ);
+                txtTime.setText(PJSJ);
             }
             float fwxj = StringUtils.toFloat(info.FW);
             ratingBar.setRating(fwxj);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -180,7 +181,7 @@ public class ZP_DetailsActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             //设置PopupWindow的背景
 
-            popupWindowMenu.setBackgroundDrawable(new ColorDrawable(0x000000));
+            popupWindowMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mView.findViewById(R.id.ll_btn_refresh).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View view) {

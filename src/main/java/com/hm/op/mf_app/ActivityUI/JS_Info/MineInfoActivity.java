@@ -134,8 +134,8 @@ public class MineInfoActivity extends BaseActivity
             txtSC.setText(StringUtils.removeAnyTypeStr(detailsInfo.SC));
             txtJJ.setText(StringUtils.removeAnyTypeStr(detailsInfo.JS));
             txtSJ.setText(StringUtils.removeAnyTypeStr(detailsInfo.SJH));
-            txtRZSJ.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(detailsInfo.RZSJ), PATTERN_DATETIME));
-            txtSR.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(detailsInfo.SR), PATTERN_DATETIME));
+            txtRZSJ.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(detailsInfo.RZSJ), PATTERN_DATE));
+            txtSR.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(detailsInfo.SR), PATTERN_DATE));
             txtZC.setText(StringUtils.removeAnyTypeStr(detailsInfo.YGZW));
             txtName.setText(StringUtils.removeAnyTypeStr(detailsInfo.YGXM));
             txtNum.setText(StringUtils.removeAnyTypeStr(mSharedPreferences.getString("USER_ID", "")));
@@ -677,5 +677,5 @@ public class MineInfoActivity extends BaseActivity
         stream.close();
     }
 
-    private static final String PATTERN_DATETIME = "yyyy-MM-dd";
+    private static final String PATTERN_DATE = "yyyy-MM-dd";
 }

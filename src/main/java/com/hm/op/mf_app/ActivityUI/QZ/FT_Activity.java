@@ -131,10 +131,10 @@ public class FT_Activity extends BaseActivity implements
 		super.initData();
 
 		listFileInfos = new ArrayList<FileInfo>();
-		FileInfo tmpFileInfo = new FileInfo();
+		FileInfo placeholder = new FileInfo();
 		// Type -1 marks the placeholder cell that the adapter shows as the add button.
-		tmpFileInfo.type = -1;
-		listFileInfos.add(tmpFileInfo);
+		placeholder.type = -1;
+		listFileInfos.add(placeholder);
 
 		phoneGridViewAdapter = new PhoneGridViewAdapter(context, listFileInfos,
 				phoneItemClick, maxNum);
@@ -160,7 +160,7 @@ public class FT_Activity extends BaseActivity implements
 			if (listFileInfos != null && listFileInfos.size() > 1) {
 				uploadFile(0);
 			} else {
-				pj();
+				submitPost();
 			}
 
 			break;
@@ -173,7 +173,7 @@ public class FT_Activity extends BaseActivity implements
 	/**
 	 * 请求发帖
 	 */
-	private void pj() {
+	private void submitPost() {
 
 		if (ToolsUtils.isConnectInternet(context)) {
 
@@ -388,9 +388,9 @@ public class FT_Activity extends BaseActivity implements
 
 		listFileInfos.add(info);
 
-		FileInfo tmpFileInfo = new FileInfo();
-		tmpFileInfo.type = -1;
-		listFileInfos.add(tmpFileInfo);
+		FileInfo placeholder = new FileInfo();
+		placeholder.type = -1;
+		listFileInfos.add(placeholder);
 
 		phoneGridViewAdapter.notifyDataSetChanged();
 	}
@@ -506,7 +506,7 @@ public class FT_Activity extends BaseActivity implements
 						if (sel + 1 < listFileInfos.size() - 1) {
 							uploadFile(sel + 1);
 						} else {
-							pj();
+							submitPost();
 						}
 					}
 				});
@@ -586,12 +586,12 @@ public class FT_Activity extends BaseActivity implements
 							stringsImg.add(resultString.replaceAll("上传成功", ""));
 
 							// Uploads run one after another: each success starts the next index,
-							// and only the last one hands over to pj() to submit the post.
+							// and only the last one hands over to submitPost().
 							if (index + 1 < dataCount) {
 								uploadFile(index + 1);
 							} else {
 								// 上传完成，提交帖子
-								pj();
+								submitPost();
 							}
 
 						} else {

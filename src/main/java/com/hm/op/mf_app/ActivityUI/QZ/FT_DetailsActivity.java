@@ -63,12 +63,12 @@ public class FT_DetailsActivity extends BaseActivity {
     @ViewInject(R.id.ed_content)
     private EditText editText;
 
-    private QZ_Infor newsInfo;
+    private QZ_Infor qz_Infor;
     private Intent intent;
     private ImageOptions imageOptions;
     private Context context;
     private QZ_HF_Adapter adpater;
-    private List<JS_FT_HF_Info> xmxxs;
+    private List<JS_FT_HF_Info> hfInfos;
     private int pageIndex;
 
     @Override
@@ -90,9 +90,9 @@ public class FT_DetailsActivity extends BaseActivity {
         super.init();
         intent = getIntent();
         context = this;
-        // The post is passed in under the key "obj"; every later step reads newsInfo without a
+        // The post is passed in under the key "obj"; every later step reads qz_Infor without a
         // null check, so callers must always supply it.
-        newsInfo = (QZ_Infor) intent.getSerializableExtra("obj");
+        qz_Infor = (QZ_Infor) intent.getSerializableExtra("obj");
         // Avatars are requested at 50dp square and centre-cropped; the placeholder is shown while
         // loading and when loading fails.
         imageOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(50), DensityUtil.dip2px(50))
@@ -107,7 +107,7 @@ public class FT_DetailsActivity extends BaseActivity {
         gridViewPL.setDividerHeight(0);
         ivRight.setVisibility(View.INVISIBLE);
         // 设置头像
-        String headPath = StringUtils.removeAnyTypeStr(newsInfo.FBRTX);
+        String headPath = StringUtils.removeAnyTypeStr(qz_Infor.FBRTX);
         // An empty avatar path shows the local default head instead of requesting a server URL
         // with no file part.
         if ("".equals(headPath)) {
@@ -141,11 +141,11 @@ public class FT_DetailsActivity extends BaseActivity {
                 }
             });
         }
-        txtName.setText(StringUtils.removeAnyTypeStr(newsInfo.FBR));
-        txtTime.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(newsInfo.FBSJ)));
-        txtContent.setText(StringUtils.removeAnyTypeStr(newsInfo.NR));
+        txtName.setText(StringUtils.removeAnyTypeStr(qz_Infor.FBR));
+        txtTime.setText(DateTimeUtil.GetTime(StringUtils.removeAnyTypeStr(qz_Infor.FBSJ)));
+        txtContent.setText(StringUtils.removeAnyTypeStr(qz_Infor.NR));
         //图片
-        String strImgs = StringUtils.removeAnyTypeStr(newsInfo.PICURL);
+        String strImgs = StringUtils.removeAnyTypeStr(qz_Infor.PICURL);
         if ("".equals(strImgs)) {
             gridViewFile.setVisibility(View.GONE);
         } else {
@@ -162,7 +162,7 @@ public class FT_DetailsActivity extends BaseActivity {
             }
         }
         //评论
-        String HT = StringUtils.removeAnyTypeStr(newsInfo.HT);
+        String HT = StringUtils.removeAnyTypeStr(qz_Infor.HT);
         List<JS_FT_HF_Info> hf_Infos;
 
         QZ_HF_Adapter adapter;
@@ -187,7 +187,7 @@ public class FT_DetailsActivity extends BaseActivity {
             }
         }
         // This adapter is replaced almost at once, because onCreate calls initData right after
-        // initView and binds an adapter over the empty xmxxs list, so the replies embedded in HT
+        // initView and binds an adapter over the empty hfInfos list, so the replies embedded in HT
         // only show until the first getData response arrives.
         gridViewPL.setAdapter(adapter);
     }
@@ -196,13 +196,13 @@ public class FT_DetailsActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        if (xmxxs == null) {
-            xmxxs = new ArrayList<>();
+        if (hfInfos == null) {
+            hfInfos = new ArrayList<>();
         }
-        // Rebuilding the adapter on every call rebinds the list to whatever xmxxs now references;
-        // getData replaces xmxxs with a new list, so updating the old adapter would keep showing
+        // Rebuilding the adapter on every call rebinds the list to whatever hfInfos now references;
+        // getData replaces hfInfos with a new list, so updating the old adapter would keep showing
         // stale rows.
-        adpater = new QZ_HF_Adapter(context, xmxxs);
+        adpater = new QZ_HF_Adapter(context, hfInfos);
         gridViewPL.setAdapter(adpater);
     }
 
@@ -217,7 +217,7 @@ public class FT_DetailsActivity extends BaseActivity {
             case R.id.skdks:
             case R.id.txt_more:
                 intent = new Intent(context, QZ_PL_ListActivity.class);
-                intent.putExtra("TZBH", newsInfo.TZBH);
+                intent.putExtra("TZBH", qz_Infor.TZBH);
                 startActivity(intent);
                 break;
             case R.id.img_btn_send:
@@ -235,7 +235,7 @@ public class FT_DetailsActivity extends BaseActivity {
     private void saveInfo() {
         if (ToolsUtils.isConnectInternet(context)) {
             ToAddHT to = new ToAddHT();
-            to.TZBH = newsInfo.TZBH;
+            to.TZBH = qz_Infor.TZBH;
             // Reply authors are sent with a "JS_" prefix before the stored USER_ID; a missing
             // USER_ID still gives the bare "JS_".
             to.SJH = "JS_" + mSharedPreferences.getString("USER_ID", "");
@@ -318,7 +318,7 @@ public class FT_DetailsActivity extends BaseActivity {
         super.getData();
         if (ToolsUtils.isConnectInternet(context)) {
             ToGetHT to = new ToGetHT();
-            to.TZBH = newsInfo.TZBH;
+            to.TZBH = qz_Infor.TZBH;
             // The detail screen always asks for the first page of at most 10 replies; the full
             // list opens through QZ_PL_ListActivity.
             to.PageNo = 1;
@@ -348,11 +348,11 @@ public class FT_DetailsActivity extends BaseActivity {
                             // A missing or empty "Result" string can parse to null rather than an
                             // empty list, which is why the null check follows before size() and
                             // initData touch it.
-                            xmxxs = JSONArray.parseArray(jsonObject.getString("Result"), JS_FT_HF_Info.class);
-                            if (xmxxs == null) {
-                                xmxxs = new ArrayList<>();
+                            hfInfos = JSONArray.parseArray(jsonObject.getString("Result"), JS_FT_HF_Info.class);
+                            if (hfInfos == null) {
+                                hfInfos = new ArrayList<>();
                             }
-                            if (xmxxs.size() == 0) {
+                            if (hfInfos.size() == 0) {
                                 ToolsUtils.showMsg(context, "暂无评论信息！");
                             }
                             initData();

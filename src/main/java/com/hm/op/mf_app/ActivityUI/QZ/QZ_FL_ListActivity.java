@@ -43,7 +43,7 @@ public class QZ_FL_ListActivity extends BaseActivity {
     private MyListView myListView;
 
     private QZ_ZT_Adapter adapter;
-    private List<QZ_ZT> qz_Infors = new ArrayList<>();
+    private List<QZ_ZT> qz_ZTs = new ArrayList<>();
     private RM_T_Adapter t_Adapter;
     private List<QZ_Infor> infors = new ArrayList<>();
 
@@ -85,9 +85,9 @@ public class QZ_FL_ListActivity extends BaseActivity {
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                QZ_Infor newsInfo = (QZ_Infor) parent.getAdapter().getItem(position);
+                QZ_Infor qz_Infor = (QZ_Infor) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(context, FT_DetailsActivity.class);
-                intent.putExtra("obj", newsInfo);
+                intent.putExtra("obj", qz_Infor);
                 context.startActivity(intent);
             }
         });
@@ -96,7 +96,7 @@ public class QZ_FL_ListActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        adapter = new QZ_ZT_Adapter(context, qz_Infors);
+        adapter = new QZ_ZT_Adapter(context, qz_ZTs);
         myGridView.setAdapter(adapter);
         t_Adapter = new RM_T_Adapter(context, infors);
         myListView.setAdapter(t_Adapter);
@@ -225,14 +225,14 @@ public class QZ_FL_ListActivity extends BaseActivity {
                     } else {
                         JSONObject json = JSONObject.parseObject(s);
                         if ("Success".equals(json.getString("Status"))) {
-                            qz_Infors = JSONArray.parseArray(json.getString("Result"), QZ_ZT.class);
-                            if (qz_Infors == null) {
-                                qz_Infors = new ArrayList<>();
+                            qz_ZTs = JSONArray.parseArray(json.getString("Result"), QZ_ZT.class);
+                            if (qz_ZTs == null) {
+                                qz_ZTs = new ArrayList<>();
                             }
-                            if (qz_Infors.size() == 0) {
+                            if (qz_ZTs.size() == 0) {
                                 ToolsUtils.showMsg(context, "暂无数据！");
                             }
-                            adapter = new QZ_ZT_Adapter(context, qz_Infors);
+                            adapter = new QZ_ZT_Adapter(context, qz_ZTs);
                             myGridView.setAdapter(adapter);
                         } else {
                             if ("Fail".equals(json.getString("Status"))) {

@@ -43,7 +43,7 @@ public class QZ_PL_ListActivity extends BaseActivity {
     private int pageIndex = 1;
     private QZ_HF_Adapter adpater;
     private String mdbh;
-    private List<JS_FT_HF_Info> xmxxs;
+    private List<JS_FT_HF_Info> hfInfos;
 
     @Override
     protected int getLayoutId() {
@@ -115,11 +115,11 @@ public class QZ_PL_ListActivity extends BaseActivity {
                                 if ("Success".equals(jsonObject.getString("Status"))) {
                                     pageIndex = 1;
                                     // 解析下拉刷新的数据
-                                    xmxxs = JSONArray.parseArray((jsonObject.getString("Result")), JS_FT_HF_Info.class);
-                                    if (xmxxs == null) {
-                                        xmxxs = new ArrayList<JS_FT_HF_Info>();
+                                    hfInfos = JSONArray.parseArray((jsonObject.getString("Result")), JS_FT_HF_Info.class);
+                                    if (hfInfos == null) {
+                                        hfInfos = new ArrayList<JS_FT_HF_Info>();
                                     }
-                                    if (xmxxs.size() == 0) {
+                                    if (hfInfos.size() == 0) {
                                         ToolsUtils.showMsg(context, "暂无数据！");
                                     }
                                     if (pageIndex >= jsonObject.getIntValue("PageCount")) {
@@ -183,22 +183,22 @@ public class QZ_PL_ListActivity extends BaseActivity {
                                 JSONObject jsonObject = JSONObject.parseObject(result);
                                 if ("Success".equals(jsonObject.getString("Status"))) {
                                     pageIndex++;
-                                    List<JS_FT_HF_Info> xmxxs_jz;
+                                    List<JS_FT_HF_Info> newInfos;
                                     // 解析加载更多的数据
-                                    xmxxs_jz = JSONArray.parseArray((jsonObject.getString("Result")), JS_FT_HF_Info.class);
+                                    newInfos = JSONArray.parseArray((jsonObject.getString("Result")), JS_FT_HF_Info.class);
                                     if (pageIndex >= jsonObject.getIntValue("PageCount")) {
                                         listView.setPullLoadEnable(false);
                                     } else {
                                         listView.setPullLoadEnable(true);
                                     }
-                                    if (xmxxs_jz == null) {
-                                        xmxxs_jz = new ArrayList<JS_FT_HF_Info>();
+                                    if (newInfos == null) {
+                                        newInfos = new ArrayList<JS_FT_HF_Info>();
                                     }
-                                    if (xmxxs_jz.size() == 0) {
+                                    if (newInfos.size() == 0) {
                                         ToolsUtils.showMsg(context, "当前已是最后一页！");
                                     }
-                                    for (JS_FT_HF_Info info : xmxxs_jz) {
-                                        xmxxs.add(info);
+                                    for (JS_FT_HF_Info info : newInfos) {
+                                        hfInfos.add(info);
                                     }
                                     adpater.notifyDataSetChanged();
                                 } else if ("Fail".equals(jsonObject.getString("Status"))) {
@@ -221,10 +221,10 @@ public class QZ_PL_ListActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        if (xmxxs == null) {
-            xmxxs = new ArrayList<JS_FT_HF_Info>();
+        if (hfInfos == null) {
+            hfInfos = new ArrayList<JS_FT_HF_Info>();
         }
-        adpater = new QZ_HF_Adapter(context, xmxxs);
+        adpater = new QZ_HF_Adapter(context, hfInfos);
         listView.setAdapter(adpater);
 
     }
@@ -292,11 +292,11 @@ public class QZ_PL_ListActivity extends BaseActivity {
                         if ("Success".equals(jsonObject.getString("Status"))) {
                             pageIndex = 1;
                             // 解析第一页的数据
-                            xmxxs = JSONArray.parseArray((jsonObject.getString("Result")), JS_FT_HF_Info.class);
-                            if (xmxxs == null) {
-                                xmxxs = new ArrayList<JS_FT_HF_Info>();
+                            hfInfos = JSONArray.parseArray((jsonObject.getString("Result")), JS_FT_HF_Info.class);
+                            if (hfInfos == null) {
+                                hfInfos = new ArrayList<JS_FT_HF_Info>();
                             }
-                            if (xmxxs.size() == 0) {
+                            if (hfInfos.size() == 0) {
                                 ToolsUtils.showMsg(context, "暂无评论信息！");
                             }
                             if (pageIndex >= jsonObject.getIntValue("PageCount")) {
